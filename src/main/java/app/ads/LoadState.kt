@@ -1,0 +1,11 @@
+package app.ads
+
+enum class LoadState {
+    Idle,
+    Loading,
+    Loaded,
+    FailedToLoad,
+    ShowQueued,
+    Showing,
+    FailedToShow,
+}

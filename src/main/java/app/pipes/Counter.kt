@@ -1,0 +1,8 @@
+package app.pipes
+
+class Counter {
+    companion object {
+        @JvmStatic
+        var value = 0
+    }
+}

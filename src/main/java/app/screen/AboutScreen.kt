@@ -1,0 +1,158 @@
+package app.screen
+
+import app.data.AnalyticsEvent
+import app.data.PipeLevel
+import app.dialog.RatingDialog
+import app.pipes.PipesGame
+import app.pipes.SoundEffect
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.calrator.piponnectpuzzle.PuzzleConfig
+import java.util.ArrayList
+import java.util.Locale
+
+class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, showBackButton) {
+
+    val content = Table()
+    private val titleLabel: Label
+    private val subtitleLabel: Label
+    private val linkButtons = ArrayList<TextButton>()
+    private val footerLabel: Label
+    private val pipeIcons: Table
+    private val ratingDialog: RatingDialog
+
+    init {
+        val title = "${PuzzleConfig.appName} - ${PuzzleConfig.appVersion}"
+        titleLabel = Label(title, main.assets.skin)
+
+        val flavor = PuzzleConfig.flavor
+        val subtitle = "By ${flavor.developerName()} (${flavor.developerDetails()})".uppercase(Locale.ENGLISH)
+        subtitleLabel = Label(subtitle, main.assets.skin, "small")
+
+        footerLabel = Label("follow for updates", main.assets.skin)
+
+        pipeIcons = Table()
+
+        // Built once so its open state survives resize and back presses.
+        ratingDialog = RatingDialog(main)
+
+        // Action Links
+        val texts: MutableList<String> = ArrayList()
+        texts.add("VISIT WEBSITE")
+        texts.add("RATE US")
+        texts.add("PRIVACY POLICY")
+        // The position in texts selects the action in the click handler, so reordering texts
+        // changes what each link does.
+        for ((index, text) in texts.withIndex()) {
+            val link = TextButton(text, main.assets.skin)
+            link.addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                    main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                    when (index) {
+                        0 -> {
+                            Gdx.f.openURI(PuzzleConfig.flavor.websiteUrl())
+                            main.trackEvent(AnalyticsEvent.ABOUT_SCREEN_WEBSITE_CLICKED,
+                                "website",
+                                PuzzleConfig.flavor.websiteUrl())
+                        }
+                        1 -> {
+                            ratingDialog.show(link.stage)
+                            main.trackEvent(AnalyticsEvent.ABOUT_SCREEN_RATE_CLICKED)
+                        }
+                        2 -> {
+                            Gdx.f.openURI(PuzzleConfig.flavor.privacyUrl())
+                            main.trackEvent(AnalyticsEvent.ABOUT_SCREEN_PRIVACY_CLICKED,
+                                "privacy_url", PuzzleConfig.flavor.privacyUrl())
+                        }
+                    }
+                    super.clicked(event, x, y)
+                }
+            })
+            linkButtons.add(link)
+        }
+
+        // Pipe Icons
+        pipeIcons.defaults().n(5f, 8f, 5f, 8f)
+        // One share icon per flavor link; the atlas must hold a region for every type name.
+        for (i in 0 until PuzzleConfig.flavor.links().size) {
+            val pipeLevel: PipeLevel = PuzzleConfig.flavor.links()[i]
+
+            // The atlas region is named after the lower-cased type
+            val region = main.assets.legalAtlas.findRegion(pipeLevel.type().name.lowercase(Locale.ENGLISH))
+            val pipeIcon = Image(region)
+            // Scale 1 minus 0.2 gives 0.8; the cell stays 44 by 44.
+            pipeIcon.scaleBy(-0.2f)
+            pipeIcon.addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                    main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                    main.shareOn(pipeLevel)
+                    super.clicked(event, x, y)
+                }
+            })
+
+            pipeIcons.add(pipeIcon)
+                    .D(44f).i(44f)
+        }
+
+        // 1 = center alignment
+        subtitleLabel.setAlignment(1)
+        content.defaults().m(5f)
+    }
+
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
+        // resize can run many times, so content is emptied before rows are added again to avoid
+        // duplicates.
+        content.clear()
+        rootTable.add(content).D(480f).i(570f)
+
+        // Re-showing an open dialog places it again on the resized stage.
+        if (ratingDialog.hasParent())
+            ratingDialog.show(stage)
+
+        if (ratingDialog.emailDialog.hasParent())
+            ratingDialog.emailDialog.show(stage)
+
+        // Add main elements to the inner content table
+        content.add(titleLabel).u()
+        content.add(subtitleLabel).i(30f).q(20f).t(20f).u()
+
+        for (btn in linkButtons)
+            content.add(btn).D(320f).i(90f).u()
+
+        content.add(footerLabel).t(15f).i(30f).u()
+        content.add(pipeIcons).D(480f).u()
+
+        rootTable.padBottom(110f)
+    }
+
+    override fun onBack() {
+        // If the dialog is open, close it and stop the back event from continuing
+        if (ratingDialog.hasParent()) {
+            main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+            ratingDialog.remove()
+            return
+        }
+        // Only one dialog closes per back press; the rating dialog is checked first.
+        if (ratingDialog.emailDialog.hasParent()) {
+            main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+            ratingDialog.emailDialog.remove()
+            return
+        }
+
+        // With no dialog open, back leaves for the settings screen.
+        main.setScreen(main.settingsScreen)
+        main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+    }
+
+    override fun show() {
+        super.show()
+        main.setSoundEnabled(true)
+    }
+
+}

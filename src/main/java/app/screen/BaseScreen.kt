@@ -1,0 +1,120 @@
+package app.screen
+
+import app.pipes.PipesGame
+import app.pipes.UiText
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.ScreenAdapter
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
+import z2.a_2
+
+/**
+ * stage, rootTable and the top-panel fields are lateinit and only created in show, so subclasses
+ * call super.show() before using them.
+ */
+abstract class BaseScreen(val main: PipesGame, private val showBackButton: Boolean) : ScreenAdapter() {
+
+    lateinit var stage: Stage
+    lateinit var rootTable: Table
+    /**
+     * backButton, about and topPanel are set only when showBackButton is true; reading them
+     * otherwise throws.
+     */
+    lateinit var backButton: TextButton
+    lateinit var about: Label
+    lateinit var topPanel: Table
+
+    override fun render(delta: Float) {
+        // Clears to white before the shared background and the stage are drawn over it.
+        Gdx.g.glClearColor(1f, 1f, 1f, 1f)
+        // 16384 = GL_COLOR_BUFFER_BIT
+        Gdx.g.glClear(16384)
+
+        main.background.draw()
+
+        stage.p()
+        stage.N()
+    }
+
+    override fun resize(width: Int, height: Int) {
+        main.background.resize(width, height)
+
+        stage.X().o(width, height, true)
+        // rootTable is emptied on every resize; subclasses add their own rows after calling
+        // super.resize.
+        rootTable.clear()
+
+        // add all items here later
+        if (showBackButton)
+            rootTable.add(topPanel).q(10f).D(480f).u()
+    }
+
+    /**
+     * Must run after show; uses the same colour rule as show and also refreshes the default
+     * background.
+     */
+    fun updateBackground() {
+        (rootTable.background as SpriteDrawable).o().setColor(
+            if (main.prefs.isDefaultBackground()) Color.k else main.assets.backgroundColors[main.prefs.backgroundColorIndex()] as Color?)
+        if (main.prefs.isDefaultBackground()) main.background.refresh()
+    }
+
+    override fun show() {
+        stage = Stage(a_2(480f, 800f), main.assets.batch)
+        rootTable = Table()
+        rootTable.setFillParent(true)
+        // background
+        val background = Sprite(main.assets.backgroundTexture)
+        background.setColor(
+            if (main.prefs.isDefaultBackground()) Color.k else main.assets.backgroundColors[main.prefs.backgroundColorIndex()] as Color?
+        )
+        rootTable.background = SpriteDrawable(background)
+        rootTable.defaults().m(10f)
+        stage.D(rootTable)
+        stage.F(object : ClickListener() {
+            override fun keyDown(event: InputEvent?, keycode: Int): Boolean {
+                // 4 = Back key, 131 = Escape key
+                if (keycode == 4 || keycode == 131)
+                    onBack()
+                return super.keyDown(event, keycode)
+            }
+        })
+
+        // Back button and Back or Escape keys both route to onBack.
+        if (showBackButton) {
+            backButton = TextButton(localize(UiText.BACK), main.assets.skin)
+            backButton.addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent?,
+                                     x: Float, y: Float) {
+                    onBack()
+                    super.clicked(event, x, y)
+                }
+            })
+            about = Label("", main.assets.skin)
+            // 1 = center alignment
+            about.setAlignment(1)
+            topPanel = Table()
+            topPanel.right().add(about).D(350f)
+            topPanel.add(backButton).D(135f).i(75f)
+        }
+
+        // Each show makes its new stage the input target, so only this screen receives input.
+        Gdx.d.setInputProcessor(stage)
+    }
+
+    abstract fun onBack()
+
+    /**
+     * Returns the enum's fixed text; no locale lookup.
+     */
+    fun localize(sc: UiText): String {
+        return sc.text
+    }
+}

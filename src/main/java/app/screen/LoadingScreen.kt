@@ -1,0 +1,76 @@
+package app.screen
+
+import app.pipes.PipesGame
+import app.puzzle.ProgressBar2
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.calrator.piponnectpuzzle.PuzzleConfig
+import consent.AdConsentDialog
+
+class LoadingScreen(
+    main: PipesGame,
+    isBannerEnabled: Boolean = false,
+) : BaseScreen(main, isBannerEnabled) {
+
+    private val progressBar = ProgressBar2(main.assets.progressBarStyle)
+    private val infoLabel = Label(PuzzleConfig.appVersion, main.assets.labelStyle)
+    private val popup = AdConsentDialog(main)
+
+    /**
+     * Back is ignored while loading.
+     */
+    override fun onBack() { }
+
+    override fun render(delta: Float) {
+        super.render(delta)
+
+        progressBar.updateProgress(main.assets.manager.progress)
+
+        when {
+            // While consent is undetermined, update() is not called, so loading does not advance
+            // until the popup is answered.
+            PuzzleConfig.isConsentUndetermined() -> Unit
+
+            // This runs once update() reports loading finished. Assets are prepared before the
+            // sounds and screens that use them.
+            main.assets.manager.update() -> {
+                main.assets.prepareAssets()
+
+                main.soundManager.loadSounds()
+
+                main.initScreens()
+
+                // Until the tutorial has been shown, a fixed 18 is used instead of the stored
+                // duration.
+                val vibDuration = if(PuzzleConfig.tutorialShown)
+                                        main.prefs.vibrationDuration()
+                                    else 18
+                main.vibrate(vibDuration)
+            }
+        }
+    }
+
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
+        rootTable.padTop(320f)
+
+        rootTable.add(progressBar).D(360f).i(6f).u()
+        rootTable.add(infoLabel)
+
+        // An open consent popup is shown again on the resized stage.
+        if(popup.hasParent())
+            popup.show(stage)
+    }
+
+    override fun show() {
+        super.show()
+        rootTable.defaults().m(8f)
+        infoLabel.setColor(Color.e)
+
+        if(PuzzleConfig.isConsentUndetermined())
+            popup.show(stage)
+        else {
+            main.setAdsEnabled(false)
+        }
+    }
+}

@@ -1,0 +1,227 @@
+package app.screen
+
+import app.ads.ConsentFlow
+import app.dialogs.SettingsDialog
+import app.pipes.PipesGame
+import app.pipes.SoundEffect
+import app.pipes.UiText
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
+import com.badlogic.gdx.utils.Scaling
+import com.calrator.piponnectpuzzle.PuzzleConfig
+import consent.TrackingSettingsDialog
+import purchase.PurchaseDialog
+import screens.ConsentLoadingScreen
+
+class SettingsScreen(
+    main: PipesGame,
+    isBannerEnabled: Boolean,
+) : BaseScreen(main, isBannerEnabled) {
+
+    private val soundCheckBox = CheckBox(localize(UiText.SETTINGS_SCREEN_CHECK_BOX_1), main.assets.skin)
+    private val vibrationCheckBox = CheckBox(localize(UiText.SETTINGS_SCREEN_CHECK_BOX_2), main.assets.skin)
+    private val optionsTable = Table()
+    private val scrollPane = ScrollPane(optionsTable, main.assets.skin)
+    private val aboutButton = TextButton("ABOUT US", main.assets.skin)
+    private val consentButton = TextButton("CONSENT", main.assets.skin)
+    private val storeButton = TextButton("STORE", main.assets.skin)
+    private val personalizeAdsButton = TextButton("PERSONALIZE ADS", main.assets.skin, "small")
+    private val themeButton = TextButton("THEME", main.assets.skin)
+
+    val storeDialog = PurchaseDialog(main)
+    val personalizeDialog = TrackingSettingsDialog(main)
+    val themeDialog = SettingsDialog(main)
+
+    init {
+        soundCheckBox.image.setScaling(Scaling.fill)
+        soundCheckBox.cells[0].z(50f, 50f)
+        // The clicks below flip the stored preference instead of reading the checkbox. The
+        // checkbox must start in step with prefs, or the two invert.
+        soundCheckBox.f(main.prefs.isSoundOn())
+        soundCheckBox.addListener(object : ClickListener() {
+            override fun clicked(event: InputEvent, x: Float, y: Float) {
+                main.prefs.setSoundOn(!main.prefs.isSoundOn())
+                main.soundManager.playSound(SoundEffect.BUTTON_COMMON, true)
+                super.clicked(event, x, y)
+            }
+        })
+
+        vibrationCheckBox.image.setScaling(Scaling.fill)
+        vibrationCheckBox.cells[0].z(50f, 50f)
+        vibrationCheckBox.f(main.prefs.isBackgroundEffectOn())
+        vibrationCheckBox.addListener(object : ClickListener() {
+            override fun clicked(event: InputEvent, x: Float, y: Float) {
+                main.prefs.setBackgroundEffectOn(!main.prefs.isBackgroundEffectOn())
+                main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                // The background is refreshed right after the preference flips, so the change
+                // shows at once.
+                updateBackground()
+                super.clicked(event, x, y)
+            }
+        })
+
+        optionsTable.defaults().m(10f)
+
+        consentButton.addListener(object : ClickListener() {
+            override fun clicked(event: InputEvent, x: Float, y: Float) {
+                // The consent screen gets switchScreen as its callback to come back here.
+                PuzzleConfig.consentFlow = ConsentFlow.SHOW_CONSENT
+                main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                main.setScreen(ConsentLoadingScreen(main, ::switchScreen, isBackEnabled = true))
+                super.clicked(event, x, y)
+            }
+        })
+
+        aboutButton.addListener(object : ClickListener() {
+            override fun clicked(event: InputEvent, x: Float, y: Float) {
+                main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                main.setScreen(main.aboutScreen)
+                super.clicked(event, x, y)
+            }
+        })
+
+        themeButton.addListener(object: ClickListener() {
+            override fun clicked(event: InputEvent, x: Float, y: Float) {
+                main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                // The options, the back button and the sound are turned off while the theme dialog
+                // is up.
+                setContentVisible(false)
+                themeDialog.show(stage)
+                super.clicked(event, x, y)
+            }
+        })
+
+        personalizeAdsButton.addListener(object: ClickListener() {
+            override fun clicked(event: InputEvent, x: Float, y: Float) {
+                main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                personalizeDialog.show(stage)
+                super.clicked(event, x, y)
+            }
+        })
+
+        storeButton.addListener(object: ClickListener() {
+            override fun clicked(event: InputEvent, x: Float, y: Float) {
+                main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                setContentVisible(false)
+                // Items are refreshed before every show, so the store lists current data.
+                storeDialog.refreshItems()
+                storeDialog.show(stage)
+                super.clicked(event, x, y)
+            }
+        })
+    }
+
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
+
+        // Rebuilt from scratch on each resize, so the conditional buttons below follow the current
+        // flags.
+        optionsTable.clear()
+        optionsTable.defaults().m(5f)
+
+        rootTable.defaults().m(0f)
+
+        optionsTable.top().add(soundCheckBox)
+        optionsTable.add(vibrationCheckBox).u()
+        optionsTable.add(themeButton).t(20f).c(2).D(300f).i(90f).u()
+
+        // Store is listed only after the rate dialog has been shown.
+        if(PuzzleConfig.rateDialogShown)
+            optionsTable.add(storeButton).c(2).D(300f).i(90f).u()
+        
+        // Personalize ads is listed only when ads are enabled and consent was denied.
+        if(main.prefs.isAdsEnabled() && PuzzleConfig.isConsentDenied())
+            optionsTable.add(personalizeAdsButton).c(2).D(300f).i(90f).u()
+
+        if(PuzzleConfig.soundEnabled)
+            optionsTable.add(consentButton).c(2).D(300f).i(90f).u()
+
+        optionsTable.add(aboutButton).c(2).D(300f).i(90f).u()
+
+        rootTable.add(scrollPane).i(625f).u()
+        rootTable.padBottom(75f)
+
+        // Any dialog that was open is shown again on top of the rebuilt layout.
+        if(personalizeDialog.hasParent())
+            personalizeDialog.show(stage)
+
+        if(storeDialog.hasParent())
+            storeDialog.show(stage)
+
+        if(themeDialog.hasParent())
+            themeDialog.show(stage)
+    }
+
+    override fun onBack() {
+        // Each back press closes one open dialog, checked in this order: personalize, store,
+        // theme. The screen is left only when none is open.
+        when {
+            // hide dialog
+            personalizeDialog.hasParent() -> {
+                main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                personalizeDialog.remove()
+            }
+
+            // hide store
+            storeDialog.hasParent() -> {
+                main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                storeDialog.remove()
+            }
+
+            // hide theme selection menu
+            themeDialog.hasParent() -> {
+                main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                themeDialog.remove()
+            }
+
+            else -> {
+                main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+                main.setScreen(main.homeScreen)
+            }
+        }
+    }
+
+    /**
+     * With the background effect on, the background updates itself. Otherwise the root table
+     * background must be a SpriteDrawable or the cast throws, and colorIndex must be a valid index
+     * into themeColors.
+     */
+    fun tintBackground(colorIndex: Int) {
+        if (main.prefs.isBackgroundEffectOn()) main.background.update()
+        else {
+            val ninePatchActor = rootTable.background as SpriteDrawable
+            ninePatchActor.sprite.setColor(main.assets.themeColors[colorIndex] as Color)
+        }
+    }
+
+    /**
+     * Hiding the content also turns sound off. Showing it turns sound back on.
+     */
+    fun setContentVisible(visible: Boolean) {
+        optionsTable.setVisible(visible)
+        backButton.setVisible(visible)
+        main.setSoundEnabled(visible)
+    }
+
+    override fun show() {
+        super.show()
+        main.setSoundEnabled(true)
+    }
+
+    /**
+     * Called by the consent screen when it finishes. It vibrates with the stored duration and
+     * returns to settings.
+     */
+    fun switchScreen() {
+        val vibDuration = main.prefs.vibrationDuration()
+        main.vibrate(vibDuration)
+        main.setScreen(main.settingsScreen)
+        main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
+    }
+}

@@ -1,0 +1,106 @@
+package com.calrator.piponnectpuzzle.fcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.calrator.piponnectpuzzle.AndroidLauncher;
+import com.calrator.piponnectpuzzle.R;
+import com.calrator.piponnectpuzzle.PuzzleConfig;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import u.h_2;
+
+/**
+ * Downloads the image in the background, then posts the notification. The context is held weakly
+ * so that a pending download does not keep it alive.
+ */
+class ImageNotificationTask extends AsyncTask<String, Void, Bitmap> {
+
+    private final String imageUrl;
+    private final WeakReference<Context> contextRef;
+    private final String title, text;
+
+    ImageNotificationTask(Context context, String title, String text, String imageUrl) {
+        contextRef = new WeakReference<>(context);
+        this.title = title;
+        this.text = text;
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... urls) {
+        // Need to run this in background.
+        try {
+            URL url = new URL(this.imageUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            // decodeStream gives null for data it cannot decode.
+            return BitmapFactory.decodeStream(connection.getInputStream());
+        } catch (MalformedURLException e) {
+            if (!PuzzleConfig.isLoggingDisabled()) e.printStackTrace();
+        } catch (IOException e) {
+            if (!PuzzleConfig.isLoggingDisabled()) e.printStackTrace();
+        }
+        // A null bitmap still produces a notification, just without a picture.
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        super.onPostExecute(bitmap);
+
+        Context context = contextRef.get();
+        // If the context has been collected, nothing is shown.
+        if (context != null) {
+
+            Intent intent = new Intent(context, AndroidLauncher.class);
+            // If the launcher is already in the task, the activities above it are cleared instead
+            // of starting a second copy.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+            // Request code 0 with FLAG_ONE_SHOT means the intent can fire only once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(
+                    context, 0 /* Request code */, intent,
+                    PendingIntent.FLAG_ONE_SHOT);
+
+            Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(),
+                    R.mipmap.ic_launcher);
+
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            android.app.NotificationManager notificationManager = (android.app.NotificationManager)
+                    context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            String channelId = context.getString(R.string.default_notification_channel_id);
+            h_2.e_2 notificationBuilder =
+                    new h_2.e_2(context, channelId)
+                            .i(pendingIntent)
+                            .k(title)
+                            .j(text)
+                            .u(R.mipmap.ic_stat_rotate_right)
+                            .o(largeIconBitmap)
+                            .f(true)
+                            .v(defaultSoundUri)
+                            .w(new h_2.b_2().i(bitmap));
+
+            // Without a notification manager, nothing is posted.
+            if (notificationManager == null) return;
+            // The id is always 0, so each new notification replaces the one before it.
+            notificationManager.notify(0, notificationBuilder.b());
+
+        }
+
+    }
+}
