@@ -2,22 +2,22 @@ package analytics
 
 import android.content.Context
 import android.os.Bundle
-import events.AnalyticsEvent
 import com.calrator.piponnectpuzzle.PuzzleConfig
+import com.flurry.android.FlurryAgent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
- * Every event goes to both w4.b_2 and Firebase Analytics with the same keys and values.
+ * Every event goes to both Flurry and Firebase Analytics with the same keys and values.
  */
 class AnalyticsTracker(context: Context) {
     private val firebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(context)
 
     init {
-        w4.b_2.a_2()
-                .c(true)
-                .b(true)
-                .a(context, AnalyticsProvider.FLURRY.apiKey)
+        FlurryAgent.Builder()
+                .withLogEnabled(true)
+                .withCaptureUncaughtExceptions(true)
+                .build(context, AnalyticsProvider.FLURRY.apiKey)
     }
 
     private fun logDebugException(e: Throwable) {
@@ -41,10 +41,10 @@ class AnalyticsTracker(context: Context) {
                 faParams.putString(pair[i - 2], pair[i - 1])
             }
         }
-        w4.b_2.e(AnalyticsEvent.LEVEL_END.name, params)
+        FlurryAgent.logEvent(AnalyticsEvent.LEVEL_END.name, params)
         firebaseAnalytics.logEvent("level_end", faParams)
         // Pairs with the "game_session" call made in logLevelStart.
-        w4.b_2.c("game_session")
+        FlurryAgent.endTimedEvent("game_session")
     }
 
     fun logLevelStart(vararg pair: String) {
@@ -57,13 +57,13 @@ class AnalyticsTracker(context: Context) {
                 faParams.putString(pair[i - 2], pair[i - 1])
             }
         }
-        w4.b_2.e(AnalyticsEvent.LEVEL_START.name, params)
+        FlurryAgent.logEvent(AnalyticsEvent.LEVEL_START.name, params)
         firebaseAnalytics.logEvent("level_start", faParams)
-        w4.b_2.g("game_session", true)
+        FlurryAgent.logEvent("game_session", true)
     }
 
     fun logEvent(faEvent: String, data: Map<String, String>) {
-        w4.b_2.e(faEvent, data)
+        FlurryAgent.logEvent(faEvent, data)
 
         val faParams = Bundle().apply {
             for ((key, value) in data) {
@@ -86,13 +86,13 @@ class AnalyticsTracker(context: Context) {
             params[pair[i++]] = pair[i++]
             faParams.putString(pair[i - 2], pair[i - 1])
         }
-        w4.b_2.e(event, params)
+        FlurryAgent.logEvent(event, params)
         firebaseAnalytics.logEvent(event, faParams)
     }
 
     fun recordException(e: Throwable) {
         // A missing message is sent as the text "null".
-        w4.b_2.h(e.message ?: "null", "", e)
+        FlurryAgent.onError(e.message ?: "null", "", e)
         FirebaseCrashlytics.getInstance().recordException(e)
         logDebugException(e)
     }

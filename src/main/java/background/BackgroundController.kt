@@ -2,12 +2,14 @@ package background
 
 import app.pipes.PipesGame
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.scenes.scene2d.h_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 
 class BackgroundController(private val game: PipesGame) {
 
-    private val gradient = ColorGradient(com.badlogic.gdx.graphics.g2d.h_2(game.assets.whiteTexture))
-    private val stage = h_2(z2.a_2(480f, 800f), game.assets.batch)
+    private val gradient = ColorGradient(TextureRegion(game.assets.pixelTexture))
+    private val stage = Stage(ExtendViewport(480f, 800f), game.assets.spriteBatch)
     private var usesParticles = false
 
     /**
@@ -26,24 +28,24 @@ class BackgroundController(private val game: PipesGame) {
     )
 
     init {
-        gradient.setColors(palette[game.prefs.backgroundIndex * 2], palette[game.prefs.backgroundIndex * 2 + 1], false)
+        gradient.setColors(palette[game.prefs.ambience * 2], palette[game.prefs.ambience * 2 + 1], false)
     }
 
     fun render() {
-        game.assets.batch.B(stage.R().f);
-        game.assets.batch.f()
+        game.assets.spriteBatch.setProjectionMatrix(stage.camera.combined);
+        game.assets.spriteBatch.begin()
         // The gradient is drawn before the stage calls, so it sits underneath.
-        gradient.o(game.assets.batch)
-        game.assets.batch.h()
-        stage.p()
-        stage.N()
+        gradient.draw(game.assets.spriteBatch)
+        game.assets.spriteBatch.end()
+        stage.act()
+        stage.draw()
     }
 
     fun resize(width: Int, height: Int) {
-        stage.X().o(width, height, true)
+        stage.viewport.update(width, height, true)
         // This runs after the viewport update, because the gradient size comes from the new stage
         // size.
-        gradient.F(stage.Y(), stage.T())
+        gradient.setSize(stage.width, stage.height)
         if(usesParticles) {
             // The particle background is never initialized
             throw UninitializedPropertyAccessException("lateinit property particleBackground has not been initialized")
@@ -54,7 +56,7 @@ class BackgroundController(private val game: PipesGame) {
      * Call this after backgroundIndex changes, since only the constructor and this method read it.
      */
     fun refreshPalette() {
-        gradient.setColors(palette[game.prefs.backgroundIndex * 2], palette[game.prefs.backgroundIndex * 2 + 1], false)
+        gradient.setColors(palette[game.prefs.ambience * 2], palette[game.prefs.ambience * 2 + 1], false)
     }
 
 }

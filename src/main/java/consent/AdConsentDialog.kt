@@ -2,13 +2,13 @@ package consent
 
 import app.pipes.PipesGame
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.e_2
+import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.Window
-import com.badlogic.gdx.scenes.scene2d.utils.j_2
-import com.badlogic.gdx.scenes.scene2d.utils.m_2
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
 
 /**
@@ -16,17 +16,17 @@ import com.badlogic.gdx.utils.Align
  */
 class AdConsentDialog(private val game: PipesGame)
     : Dialog("", Window.WindowStyle(
-        game.assets.font,
-        Color.e,
-        j_2(game.assets.atlas.p("button"))
+        game.assets.font24,
+        Color.WHITE,
+        NinePatchDrawable(game.assets.legalAtlas.createPatch("button"))
 )) {
     init {
         // Dims the stage behind the dialog
-        val background = e_2(game.assets.whiteTexture).apply {
-            B(Color(0f, 0f, 0f, 0.7f))
+        val background = Sprite(game.assets.pixelTexture).apply {
+            setColor(Color(0f, 0f, 0f, 0.7f))
         }
-        b().apply {
-            stageBackground = m_2(background)
+        style.apply {
+            stageBackground = SpriteDrawable(background)
         }
     }
 
@@ -39,59 +39,59 @@ class AdConsentDialog(private val game: PipesGame)
      * here.
      */
     init {
-        j().defaults().n(10f, 35f, 10f, 35f)
-        i().defaults().t(20f)
+        contentTable.defaults().pad(10f, 35f, 10f, 35f)
+        buttonTable.defaults().padTop(20f)
 
-        val messageStyle = Label.LabelStyle(game.assets.font, Color.valueOf("#343434"))
-        val titleStyle = Label.LabelStyle(game.assets.titleFont, Color.valueOf("#343434"))
+        val messageStyle = Label.LabelStyle(game.assets.font24, Color.valueOf("#343434"))
+        val titleStyle = Label.LabelStyle(game.assets.font32, Color.valueOf("#343434"))
 
         val titleLabel = Label("Welcome, Please Read!", titleStyle).apply {
-            i(true)
+            setWrap(true)
             setAlignment(Align.center)
         }
-        j().add(titleLabel).D(380f).u()
+        contentTable.add(titleLabel).width(380f).row()
 
         val messageLabel = Label("We use third-party partners to show personalized and " +
                 "relevant ads to you. Tap 'Allow' on the next screen to give permission to show " +
                 "ads that are more relevant to you.\n\nIf disabled, you will still see ads, but " +
                 "these ads may not be as relevant to you.", messageStyle).apply {
-            i(true)
+            setWrap(true)
             setAlignment(Align.center)
         }
-        j().add(messageLabel).D(400f)
+        contentTable.add(messageLabel).width(400f)
 
-        val enabledButtonDrawable = game.assets.atlas.p("button").apply {
-            q(accentColor)
+        val enabledButtonDrawable = game.assets.legalAtlas.createPatch("button").apply {
+            setColor(accentColor)
         }
-        val pressedButtonDrawable = game.assets.atlas.p("button")
-        val disabledButtonDrawable = game.assets.atlas.p("button").apply {
-            q(Color(disabledColor).apply {
-                d = 0.2f
+        val pressedButtonDrawable = game.assets.legalAtlas.createPatch("button")
+        val disabledButtonDrawable = game.assets.legalAtlas.createPatch("button").apply {
+            setColor(Color(disabledColor).apply {
+                a = 0.2f
             })
         }
 
         val textButtonStyle = TextButton.TextButtonStyle(
-                j_2(enabledButtonDrawable),
-                j_2(pressedButtonDrawable),
+                NinePatchDrawable(enabledButtonDrawable),
+                NinePatchDrawable(pressedButtonDrawable),
                 null,
-                game.assets.font
+                game.assets.font24
         ).apply {
-            disabled = j_2(disabledButtonDrawable)
+            disabled = NinePatchDrawable(disabledButtonDrawable)
             downFontColor = accentColor
-            fontColor = Color.e
+            fontColor = Color.WHITE
             disabledFontColor = disabledColor
         }
 
         val option1Button = TextButton("CONTINUE", textButtonStyle)
-        i().add(option1Button).D(160f).i(70f).a(Align.left)
+        buttonTable.add(option1Button).width(160f).height(70f).align(Align.left)
         // The button passes true to result(), and that is the value that acts.
-        o(option1Button, true)
+        setObject(option1Button, true)
 
-        g(false)
+        setModal(false)
         padTop(30f)
         padBottom(30f)
 
-        color.d = 0f
+        color.a = 0f
     }
 
     override fun result(`object`: Any?) {
@@ -99,10 +99,10 @@ class AdConsentDialog(private val game: PipesGame)
         // Only true takes effect. Any other Boolean leaves the saved flag and the ad setting
         // unchanged.
         if (`object` as Boolean) {
-            color.d = 0f
+            color.a = 0f
             remove()
             // The notice is marked as shown before ads are turned on.
-            game.prefs.setAdConsentShown(true)
+            game.prefs.isATTPopupRequested = true
             game.setAdsEnabled(true)
         }
     }

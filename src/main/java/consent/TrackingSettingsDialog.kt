@@ -3,13 +3,13 @@ package consent
 import app.pipes.PipesGame
 import app.pipes.SoundEffect
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.e_2
+import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.Window
-import com.badlogic.gdx.scenes.scene2d.utils.j_2
-import com.badlogic.gdx.scenes.scene2d.utils.m_2
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
 
 /**
@@ -17,17 +17,17 @@ import com.badlogic.gdx.utils.Align
  */
 class TrackingSettingsDialog(private val game: PipesGame)
     : Dialog("", Window.WindowStyle(
-        game.assets.font,
-        Color.e,
-        j_2(game.assets.atlas.p("button"))
+        game.assets.font24,
+        Color.WHITE,
+        NinePatchDrawable(game.assets.legalAtlas.createPatch("button"))
 )) {
     init {
         // Dims the stage behind the dialog
-        val background = e_2(game.assets.whiteTexture).apply {
-            B(Color(0f, 0f, 0f, 0.7f))
+        val background = Sprite(game.assets.pixelTexture).apply {
+            setColor(Color(0f, 0f, 0f, 0.7f))
         }
-        b().apply {
-            stageBackground = m_2(background)
+        style.apply {
+            stageBackground = SpriteDrawable(background)
         }
     }
 
@@ -39,54 +39,54 @@ class TrackingSettingsDialog(private val game: PipesGame)
      * declaration order. Placed above them, the colors would still be null here.
      */
     init {
-        j().defaults().n(10f, 35f, 10f, 35f)
-        i().defaults().n(20f, 10f, 0f, 10f)
+        contentTable.defaults().pad(10f, 35f, 10f, 35f)
+        buttonTable.defaults().pad(20f, 10f, 0f, 10f)
 
-        val messageStyle = Label.LabelStyle(game.assets.font, Color.valueOf("#343434"))
+        val messageStyle = Label.LabelStyle(game.assets.font24, Color.valueOf("#343434"))
         val messageLabel = Label("To receive relevant Ads to your interests, " +
                 "please enable Tracking in your Apple iOS settings.", messageStyle).apply {
-            i(true)
+            setWrap(true)
             setAlignment(Align.center)
         }
-        j().add(messageLabel).D(400f)
+        contentTable.add(messageLabel).width(400f)
 
-        val enabledButtonDrawable = game.assets.atlas.p("button").apply {
-            q(accentColor)
+        val enabledButtonDrawable = game.assets.legalAtlas.createPatch("button").apply {
+            setColor(accentColor)
         }
-        val pressedButtonDrawable = game.assets.atlas.p("button")
-        val disabledButtonDrawable = game.assets.atlas.p("button").apply {
-            q(Color(disabledColor).apply {
-                d = 0.2f
+        val pressedButtonDrawable = game.assets.legalAtlas.createPatch("button")
+        val disabledButtonDrawable = game.assets.legalAtlas.createPatch("button").apply {
+            setColor(Color(disabledColor).apply {
+                a = 0.2f
             })
         }
 
         val textButtonStyle = TextButton.TextButtonStyle(
-                j_2(enabledButtonDrawable),
-                j_2(pressedButtonDrawable),
+                NinePatchDrawable(enabledButtonDrawable),
+                NinePatchDrawable(pressedButtonDrawable),
                 null,
-                game.assets.font
+                game.assets.font24
         ).apply {
-            disabled = j_2(disabledButtonDrawable)
+            disabled = NinePatchDrawable(disabledButtonDrawable)
             downFontColor = accentColor
-            fontColor = Color.e
+            fontColor = Color.WHITE
             disabledFontColor = disabledColor
         }
 
         val option1Button = TextButton("iOS SETTINGS", textButtonStyle)
-        i().add(option1Button).D(190f).i(70f).a(Align.left)
+        buttonTable.add(option1Button).width(190f).height(70f).align(Align.left)
         // "iOS SETTINGS" reports true and "NOT NOW" reports false, and result() branches on that
         // value.
-        o(option1Button, true)
+        setObject(option1Button, true)
 
         val option2Button = TextButton("NOT NOW", textButtonStyle)
-        i().add(option2Button).D(190f).i(70f).a(Align.right)
-        o(option2Button, false)
+        buttonTable.add(option2Button).width(190f).height(70f).align(Align.right)
+        setObject(option2Button, false)
 
-        g(false)
+        setModal(false)
         padTop(30f)
         padBottom(30f)
 
-        color.d = 0f
+        color.a = 0f
 
     }
 

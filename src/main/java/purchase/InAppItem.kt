@@ -1,13 +1,13 @@
 package purchase
 
-import billing.ProductType
+import com.badlogic.gdx.pay.OfferType
 
 enum class InAppItem(val displayName: String, var price: String,
                      val identifier: String, var available: Boolean,
-                     val entitlement: ProductType, var owned: Boolean) {
+                     val entitlement: OfferType, var owned: Boolean) {
     REMOVE_ADS("REMOVE ADS", "150",
-            "com.calrator.plumber.removeads", false, ProductType.ENTITLEMENT, false),
+            "com.calrator.plumber.removeads", false, OfferType.ENTITLEMENT, false),
     INVALID("INVALID", "150",
-            "com.calrator", false, ProductType.ENTITLEMENT, false),
+            "com.calrator", false, OfferType.ENTITLEMENT, false),
 
 }

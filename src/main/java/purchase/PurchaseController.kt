@@ -1,24 +1,24 @@
 package purchase
 
-import billing.BillingManager
-import billing.ProductDefinition
-import billing.ProductInfo
-import billing.ProductList
-import billing.PurchaseListener
-import billing.Transaction
+import com.badlogic.gdx.pay.Information
+import com.badlogic.gdx.pay.Offer
+import com.badlogic.gdx.pay.PurchaseManager
+import com.badlogic.gdx.pay.PurchaseManagerConfig
+import com.badlogic.gdx.pay.PurchaseObserver
+import com.badlogic.gdx.pay.Transaction
 import app.pipes.PipesGame
-import store.AnalyticsEvent
-import store.Store
+import analytics.AnalyticsEvent
+import app.core.Store
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import com.calrator.piponnectpuzzle.PuzzleConfig
 
-class PurchaseController(val purchaseManager: BillingManager) {
+class PurchaseController(val purchaseManager: PurchaseManager) {
     private val tag = PurchaseController::class.java.simpleName
 
-    fun formatPrice(information: ProductInfo): String {
+    fun formatPrice(information: Information): String {
         return when (PuzzleConfig.store) {
-            Store.PLAY_STORE, Store.APP_STORE -> information.localPricing + " " + information.currency
+            Store.PLAY_STORE, Store.APP_STORE -> information.localPricing + " " + information.priceCurrencyCode
             Store.AMAZON -> information.localPricing
             else -> information.localPricing
         }
@@ -38,7 +38,7 @@ class PurchaseController(val purchaseManager: BillingManager) {
             InAppItem.REMOVE_ADS -> {
                 main.onPause()
                 inAppItem.owned = true
-                main.settingsScreen.removeAdsRow.refresh()
+                main.settingsScreen.storeDialog.refreshItems()
                 main.showToast(if (restored) "Purchase restored successfully." else "Successfully purchased.")
             }
             else -> {
@@ -47,47 +47,48 @@ class PurchaseController(val purchaseManager: BillingManager) {
     }
 
     fun initBilling(main: PipesGame) {
-        val productList = ProductList()
+        val productList = PurchaseManagerConfig()
         InAppItem.values().forEach {
-            productList.add(ProductDefinition()
-                .withType(it.entitlement)
-                .withIdentifier(it.identifier))
+            productList.addOffer(Offer()
+                .setType(it.entitlement)
+                .setIdentifier(it.identifier))
         }
 
-        val listener = object : PurchaseListener {
+        val listener = object : PurchaseObserver {
 
-            override fun onCancelled() {
+            override fun handlePurchaseCanceled() {
                 main.showToast("Purchase cancelled.")
             }
 
-            override fun onRestoreError(error: Throwable) {
+            override fun handleRestoreError(error: Throwable) {
                 main.reportException(error)
                 main.trackEvent(AnalyticsEvent.IAP_RESTORE_ERROR, "reason", error.message ?: "null")
                 if (!PuzzleConfig.isRelease) Gdx.app.log("Error during restore:", error.message)
             }
 
-            override fun onTransactions(transactions: Array<Transaction>) {
+            override fun handleRestore(transactions: Array<Transaction>) {
                 for (i in transactions.indices) {
                     val inAppItem = findItem(transactions[i].identifier)
                     handlePurchase(main, inAppItem, true)
                 }
+                main.prefs.isRestored = true
             }
 
-            override fun onPurchaseError(error: Throwable) {
+            override fun handlePurchaseError(error: Throwable) {
                 main.reportException(error)
                 main.trackEvent(AnalyticsEvent.IAP_PURCHASE_ERROR, "reason", error.message ?: "null")
                 if (!PuzzleConfig.isRelease) Gdx.app.log("HandlePurchase Error", error.message)
             }
 
-            override fun onPurchaseSuccess(transaction: Transaction) {
+            override fun handlePurchase(transaction: Transaction) {
                 val inAppItem = findItem(transaction.identifier)
                 handlePurchase(main, inAppItem, false)
             }
 
-            override fun onSetupFinished() {
+            override fun handleInstall() {
                 InAppItem.values().forEach {
-                    val information = purchaseManager.getProductInfo(it.identifier)
-                    if (information != null && information != ProductInfo.EMPTY) {
+                    val information = purchaseManager.getInformation(it.identifier)
+                    if (information != null && information != Information.UNAVAILABLE) {
                         it.price = formatPrice(information)
                         it.available = true
                     } else {
@@ -95,25 +96,25 @@ class PurchaseController(val purchaseManager: BillingManager) {
                     }
                 }
                 if (Gdx.app.type != Application.ApplicationType.iOS) {
-                    if (!main.prefs.isRestored) purchaseManager.restore()
+                    if (!main.prefs.isRestored) purchaseManager.purchaseRestore()
                 }
             }
 
-            override fun onInstallError(error: Throwable) {
+            override fun handleInstallError(error: Throwable) {
                 main.reportException(error)
                 main.trackEvent(AnalyticsEvent.IAP_INSTALL_ERROR, "reason", error.message ?: "null")
                 if (!PuzzleConfig.isRelease) Gdx.app.log("handleInstallError ", error.message)
             }
         }
-        purchaseManager.initialize(listener, productList, true)
+        purchaseManager.install(listener, productList, true)
     }
 
     fun requestPurchase(inAppItem: InAppItem) {
-        if (purchaseManager.isReady) purchaseManager.purchase(inAppItem.identifier)
+        if (purchaseManager.installed()) purchaseManager.purchase(inAppItem.identifier)
     }
 
     fun restorePurchases() {
-        if (purchaseManager.isReady) purchaseManager.restore()
+        if (purchaseManager.installed()) purchaseManager.purchaseRestore()
     }
 
 }

@@ -25,7 +25,7 @@ class PurchaseDialog(main: PipesGame) : BaseDialog(main, "PURCHASE STORE") {
         : ClickListener() {
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
-            main.settingsScreen.show(true)
+            main.settingsScreen.setContentVisible(true)
             dialog.color.a = 0f
             dialog.remove()
             super.clicked(event, x, y)
@@ -36,59 +36,59 @@ class PurchaseDialog(main: PipesGame) : BaseDialog(main, "PURCHASE STORE") {
     private val cancelButton = TextButton("CANCEL", main.assets.skin)
 
     init {
-        titleTable().padTop(60f)
-        titleLabel().setAlignment(Align.center)
-        titleLabel().color = Color.WHITE
+        titleTable.padTop(60f)
+        titleLabel.setAlignment(Align.center)
+        titleLabel.color = Color.WHITE
 
-        contentTable().padTop(60f)
-        contentTable().defaults().pad(5f, 5f, 5f, 5f)
+        contentTable.padTop(60f)
+        contentTable.defaults().pad(5f, 5f, 5f, 5f)
         InAppItem.values().forEach {
             if (it.available) {
                 val itemRow = ItemRow(main, it)
-                contentTable().add(itemRow).width(460f).row()
+                contentTable.add(itemRow).width(460f).row()
             }
 
         }
 
-        buttonTable().defaults().pad(5f)
-        buttonTable().add(restoreButton).width(200f).height(85f).row()
+        buttonTable.defaults().pad(5f)
+        buttonTable.add(restoreButton).width(200f).height(85f).row()
         restoreButton.addListener(RestoreClickListener(main))
-        buttonTable().add(cancelButton).width(200f).height(85f).row()
+        buttonTable.add(cancelButton).width(200f).height(85f).row()
         cancelButton.addListener(CancelClickListener(main, this))
 
         padBottom(20f)
 
-        setAnimated(false)
+        setModal(false)
         this.color.a = 0f
     }
 
-    override fun onResult(obj: Any?) {
+    override fun result(obj: Any?) {
         if (obj as Boolean) {
             main.tutorialHelper.restorePurchases()
         }
     }
 
     fun refreshItems() {
-        contentTable().clear()
+        contentTable.clear()
         InAppItem.values().forEach {
             if (it.available) {
                 val itemRow = ItemRow(main, it)
-                contentTable().add(itemRow).width(440f).height(85f).row()
+                contentTable.add(itemRow).width(440f).height(85f).row()
             }
 
         }
 
-        if (contentTable().children.isEmpty) {
-            contentTable().add(Label("NO ITEM FOUND TO BUY", main.assets.skin, "small").apply {
+        if (contentTable.children.isEmpty) {
+            contentTable.add(Label("NO ITEM FOUND TO BUY", main.assets.skin, "small").apply {
                 setAlignment(Align.center)
                 color = Color.WHITE
             }).width(440f)
-            buttonTable().clear()
-            buttonTable().add(cancelButton).width(200f).height(85f)
+            buttonTable.clear()
+            buttonTable.add(cancelButton).width(200f).height(85f)
         } else {
-            buttonTable().clear()
-            buttonTable().add(restoreButton).width(200f).height(85f).row()
-            buttonTable().add(cancelButton).width(200f).height(85f)
+            buttonTable.clear()
+            buttonTable.add(restoreButton).width(200f).height(85f).row()
+            buttonTable.add(cancelButton).width(200f).height(85f)
         }
     }
 }

@@ -52,7 +52,7 @@ class AgeVerifyScreen(
     // Lowest slider value; the continue button stays disabled while the slider rests on it
     private val ageStart = if (Gdx.app.type == Application.ApplicationType.iOS) 3f else 2f
 
-    private val backgroundColor: Color = main.assets.background[main.prefs.ambience]
+    private val backgroundColor: Color = main.assets.palette1[main.prefs.ambience]
     private val blackColor = Color.BLACK
 
     var ageConfirmed = false
@@ -80,9 +80,9 @@ class AgeVerifyScreen(
     }
 
     override fun show() {
-        stage = Stage(z2.a_2(480f, 800f), main.assets.batch)
+        stage = Stage(com.badlogic.gdx.utils.viewport.ExtendViewport(480f, 800f), main.assets.spriteBatch)
 
-        val bOnw24 = Label.LabelStyle(main.assets.bOnw24, blackColor)
+        val bOnw24 = Label.LabelStyle(main.assets.font24, blackColor)
 
         topLabel = Label("Please verify your age to launch the game.".uppercase(Locale.ENGLISH), bOnw24)
         topLabel.setWrap(true)
@@ -90,24 +90,24 @@ class AgeVerifyScreen(
 
         val whiteColor = Color.WHITE
         // Starts at the slider minimum so the label matches the slider before the first change.
-        ageLabel = Label(ageStart.toInt().toString(), Label.LabelStyle(main.assets.bOnw24, whiteColor)).apply {
+        ageLabel = Label(ageStart.toInt().toString(), Label.LabelStyle(main.assets.font24, whiteColor)).apply {
             setAlignment(Align.center)
-            style.background = NinePatchDrawable(main.assets.uiAtlas.createPatch("square").apply { color = accentColor })
+            style.background = NinePatchDrawable(main.assets.legalAtlas.createPatch("square").apply { color = accentColor })
         }
 
         bottomLabel = Label("I have read and accept the user agreement and Example Studio's privacy and cookie policy.".uppercase(Locale.ENGLISH), bOnw24)
         bottomLabel.setWrap(true)
         bottomLabel.setAlignment(Align.center)
 
-        val up = NinePatchDrawable(main.assets.uiAtlas.createPatch("button").apply { color = accentColor })
-        val down = NinePatchDrawable(main.assets.uiAtlas.createPatch("button"))
-        val disabled = NinePatchDrawable(main.assets.uiAtlas.createPatch("button").apply {
+        val up = NinePatchDrawable(main.assets.legalAtlas.createPatch("button").apply { color = accentColor })
+        val down = NinePatchDrawable(main.assets.legalAtlas.createPatch("button"))
+        val disabled = NinePatchDrawable(main.assets.legalAtlas.createPatch("button").apply {
             // Works on a copy so the 0.2 alpha does not change greyColor, which is also the
             // disabled font colour.
             color = Color(greyColor).apply { a = 0.2f }
         })
 
-        val buttonStyle = TextButton.TextButtonStyle(up, down, null, main.assets.bOnw24).apply {
+        val buttonStyle = TextButton.TextButtonStyle(up, down, null, main.assets.font24).apply {
             this.disabled = disabled
             downFontColor = blackColor
             fontColor = whiteColor
@@ -171,11 +171,11 @@ class AgeVerifyScreen(
         val sliderStyle = Slider.SliderStyle().apply {
             // Zero minimums let the 460 x 50 cell set the bar size instead of the patch's own
             // minimum size.
-            background = NinePatchDrawable(main.assets.uiAtlas.createPatch("bar").apply { color = accentColor }).apply {
+            background = NinePatchDrawable(main.assets.legalAtlas.createPatch("bar").apply { color = accentColor }).apply {
                 minWidth = 0f
                 minHeight = 0f
             }
-            knob = TextureRegionDrawable(main.assets.uiAtlas.findRegion("knob"))
+            knob = TextureRegionDrawable(main.assets.legalAtlas.findRegion("knob"))
         }
 
         // Create the slider
@@ -200,7 +200,7 @@ class AgeVerifyScreen(
 
         rootTable = Table()
         rootTable.setFillParent(true)
-        rootTable.background = SpriteDrawable(Sprite(main.assets.backgroundTexture).apply { color = backgroundColor })
+        rootTable.background = SpriteDrawable(Sprite(main.assets.pixelTexture).apply { color = backgroundColor })
         stage.addActor(rootTable)
 
         // The stage has to receive input, or the slider and buttons never react.

@@ -31,11 +31,11 @@ class ConsentLoadingScreen(
      * show() and on every frame.
      */
     private var consentPending = true
-    private val loadingBar = Image(main.assets.uiAtlas.findRegion("loading_bar"))
+    private val loadingBar = Image(main.assets.legalAtlas.findRegion("loading_bar"))
 
     val timer = Timer.instance()!!
 
-    private val backgroundColor: Color = main.assets.background[main.prefs.ambience]
+    private val backgroundColor: Color = main.assets.palette1[main.prefs.ambience]
 
     /**
      * Called once the consent form is visible. Clearing the shared global timer cancels the
@@ -85,11 +85,11 @@ class ConsentLoadingScreen(
 
     override fun show() {
         super.show()
-        stage = Stage(z2.a_2(480f, 800f), main.assets.batch)
+        stage = Stage(com.badlogic.gdx.utils.viewport.ExtendViewport(480f, 800f), main.assets.spriteBatch)
 
         rootTable = Table()
         rootTable.setFillParent(true)
-        rootTable.background = SpriteDrawable(Sprite(main.assets.backgroundTexture).apply { color = backgroundColor })
+        rootTable.background = SpriteDrawable(Sprite(main.assets.pixelTexture).apply { color = backgroundColor })
         stage.addActor(rootTable)
 
         loadingBar.setOrigin(Align.center)

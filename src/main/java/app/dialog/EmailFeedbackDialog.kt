@@ -11,24 +11,24 @@ import com.calrator.piponnectpuzzle.PuzzleConfig
 
 class EmailFeedbackDialog(main: PipesGame) : BaseDialog(main) {
     init {
-        i().defaults().n(20f, 8f, 20f, 8f)
+        buttonTable.defaults().pad(20f, 8f, 20f, 8f)
         val message = Label("WE WANT TO IMPROVE THIS GAME WITH YOUR HELP. DO YOU WANT TO " +
                 "SEND AN EMAIL WITH YOUR SUGGESTIONS?", main.assets.skin, "small")
         // 1 = center alignment
         message.setAlignment(1)
-        message.i(true)
-        j().add(message).D(450f).u()
+        message.setWrap(true)
+        contentTable.add(message).width(450f).row()
         var button = TextButton("NO", skin)
-        i().add(button).D(120f).i(85f)
-        o(button, false)
+        buttonTable.add(button).width(120f).height(85f)
+        setObject(button, false)
         button = TextButton("YES", skin)
         // 8 = left alignment
-        i().add(button).D(120f).i(85f).a(8)
-        o(button, true)
+        buttonTable.add(button).width(120f).height(85f).align(8)
+        setObject(button, true)
         // 66 = Enter key
-        m(66, true)
+        key(66, true)
         pack()
-        color.d = 0f
+        color.a = 0f
     }
 
     /**

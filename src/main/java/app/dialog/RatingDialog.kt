@@ -17,30 +17,30 @@ class RatingDialog(main: PipesGame) : BaseDialog(main) {
     val emailDialog: EmailFeedbackDialog = EmailFeedbackDialog(main)
 
     init {
-        i().defaults().n(20f, 8f, 20f, 8f)
+        buttonTable.defaults().pad(20f, 8f, 20f, 8f)
 
         var label = Label("HOPE YOU ARE ENJOYING OUR GAME ?", main.assets.skin)
-        label.i(true)
+        label.setWrap(true)
         // 1 = center alignment
         label.setAlignment(1)
-        j().add(label).D(450f).u()
-        j().add(starRating).u()
+        contentTable.add(label).width(450f).row()
+        contentTable.add(starRating).row()
 
         var button = TextButton("NOT NOW", skin)
         // 8 = left alignment
-        i().add(button).D(200f).i(85f).a(8)
-        o(button, false)
+        buttonTable.add(button).width(200f).height(85f).align(8)
+        setObject(button, false)
 
         button = TextButton("SUBMIT", skin)
-        i().add(button).D(200f).i(85f)
-        o(button, true)
+        buttonTable.add(button).width(200f).height(85f)
+        setObject(button, true)
 
         // 66 = Enter key
-        m(66, true)
+        key(66, true)
 
         pack()
-        color.d = 0f
-        emailDialog.color.d = 0f
+        color.a = 0f
+        emailDialog.color.a = 0f
     }
 
     /**

@@ -80,7 +80,7 @@ class StarRatingWidget(private val main: PipesGame, width: Float) : Group() {
                 star.setPosition(getWidth() * .5f + (getWidth() * .41f), getHeight() * .33f, 1)
             }
         }
-        star.color.d = 0f
+        star.color.a = 0f
     }
 
     private fun setRating(index: Int) {
@@ -93,7 +93,7 @@ class StarRatingWidget(private val main: PipesGame, width: Float) : Group() {
         for ((i, star) in stars.withIndex()) {
             // Stars up to the touched index are filled, the rest cleared; e.g. index 2 fills stars
             // 0 to 2 and gives rating 3.
-            star.color.d = if (i <= index) 1f else 0f
+            star.color.a = if (i <= index) 1f else 0f
         }
         rating = newRating
     }

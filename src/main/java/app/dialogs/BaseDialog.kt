@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 
 open class BaseDialog(val main: PipesGame, title: String = "") : Dialog(title, main.assets.skin) {
     init {
-        g(false)
+        setModal(false)
     }
 
     /**

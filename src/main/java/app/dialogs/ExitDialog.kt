@@ -7,29 +7,29 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 
 class ExitDialog(main: PipesGame) : BaseDialog(main) {
     init {
-        i().defaults().m(20f)
-        j().defaults().r(20f).s(20f).t(20f)
-        s(localize(UiText.EXIT_DIALOG_TITLE))
+        buttonTable.defaults().pad(20f)
+        contentTable.defaults().padLeft(20f).padRight(20f).padTop(20f)
+        text(localize(UiText.EXIT_DIALOG_TITLE))
         TextButton(localize(UiText.EXIT_DIALOG_BUTTON_1), skin).let { button ->
-            i().add(button).D(160f).i(80f).a(8)
+            buttonTable.add(button).width(160f).height(80f).align(8)
             // true marks the confirm button and false the cancel one; result reads these values
             // back.
-            o(button, true)
+            setObject(button, true)
         }
         TextButton(localize(UiText.EXIT_DIALOG_BUTTON_2), skin).let { button ->
-            i().add(button).D(160f).i(80f)
-            o(button, false)
+            buttonTable.add(button).width(160f).height(80f)
+            setObject(button, false)
         }
         // Enter key confirms
-        m(66, true)
+        key(66, true)
         pack()
-        color.d = 0f
+        color.a = 0f
     }
 
     override fun result(obj: Any?) {
         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
         // Cancelling gives input back to the home screen; confirming exits instead.
         if (obj as Boolean) main.exitApp()
-        else main.homeScreen.setInputEnabled(true)
+        else main.homeScreen.fadeButtons(true)
     }
 }

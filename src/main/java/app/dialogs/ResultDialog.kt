@@ -1,13 +1,13 @@
 package app.dialogs
 
-import app.common.Callback
 import app.pipes.PipesGame
 import app.pipes.SoundEffect
 import app.pipes.UiText
 import app.screen.GameSettings
-import app.util.RandomUtil
+import com.badlogic.gdx.math.MathUtils as RandomUtil
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import java.lang.Runnable as Callback
 
 class ResultDialog(main: PipesGame) : BaseDialog(main) {
     /**
@@ -20,43 +20,43 @@ class ResultDialog(main: PipesGame) : BaseDialog(main) {
     )
 
     init {
-        i().defaults().m(15f)
-        j().defaults().r(20f).s(20f).t(20f)
-        val table = j()
+        buttonTable.defaults().pad(15f)
+        contentTable.defaults().padLeft(20f).padRight(20f).padTop(20f)
+        val table = contentTable
         // The threshold 49 appears three times here and all must match. Below it a random title
         // shows, from 49 on the closing text. titles.size - 1 is 8, the last valid index.
         val label = Label(localize(if (GameSettings.level < 49) titles[RandomUtil.random(titles.size - 1)] else UiText.RESULT_DIALOG_TEXT_2),
                 main.assets.skin)
         label.setAlignment(1)
-        table.add(label).D(370f)
+        table.add(label).width(370f)
         val buttonText = localize(if (GameSettings.level < 49) UiText.RESULT_DIALOG_1ST_BUTTON_1 else UiText.RESULT_DIALOG_1ST_BUTTON_2)
         TextButton(buttonText, skin).let { button ->
-            i().add(button).D(240f).i(90f).u()
-            o(button, object : Callback {
+            buttonTable.add(button).width(240f).height(90f).row()
+            setObject(button, object : Callback {
                 override fun run() {
                     if (GameSettings.level < 49) {
                         // Raised before changeScreen, so level 48 has already become 49 when
                         // gameScreen is shown.
                         GameSettings.level++
-                        main.changeScreen(main.gameScreen)
+                        main.setScreen(main.gameScreen)
                         cancel()
                     } else {
-                        main.changeScreen(main.homeScreen)
+                        main.setScreen(main.homeScreen)
                         cancel()
                     }
                 }
             })
         }
         TextButton(localize(UiText.RESULT_DIALOG_2ND_BUTTON), skin).let { button ->
-            i().add(button).D(240f).i(90f)
-            o(button, object : Callback {
+            buttonTable.add(button).width(240f).height(90f)
+            setObject(button, object : Callback {
                 override fun run() {
                     main.hideSplash()
                     cancel()
                 }
             })
         }
-        color.d = 0f
+        color.a = 0f
     }
 
     override fun result(obj: Any?) {

@@ -26,48 +26,48 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
      */
     private val colorTable: Table = buildColorTable()
     private val sizeTable: Table = buildSizeTable()
-    private var divider = Image(main.assets.pixel).apply {
+    private var divider = Image(main.assets.pixelTexture).apply {
         setWidth(480f)
         setHeight(1f)
     }
     private var mixTable: Table = buildMixTable()
 
     init {
-        j().add(colorTable).u()
-        j().add(sizeTable).u()
-        j().add(divider).t(10f).D(450f).i(2f).u()
-        j().add(mixTable).u()
+        contentTable.add(colorTable).row()
+        contentTable.add(sizeTable).row()
+        contentTable.add(divider).padTop(10f).width(450f).height(2f).row()
+        contentTable.add(mixTable).row()
         val button = TextButton("BACK", main.assets.skin)
-        i().add(button).D(150f).i(75f)
-        o(button, true)
+        buttonTable.add(button).width(150f).height(75f)
+        setObject(button, true)
     }
 
     private fun buildColorTable(): Table {
         val label = Label(localize(UiText.SETTINGS_SCREEN_LABEL_1), main.assets.skin)
         val table = Table().apply {
-            defaults().t(8f)
-            add(label).u()
+            defaults().padTop(8f)
+            add(label).row()
         }
         Table().apply {
-            defaults().m(8f)
+            defaults().pad(8f)
             val group = ButtonGroup<ImageButton>()
-            for (i in main.assets.colors.indices) {
+            for (i in main.assets.palette1.indices) {
                 val button = ImageButton(main.assets.skin, "radio")
-                if (i == main.prefs.colorIndex) button.f(true)
-                group.a(button)
-                button.j().setColor(main.assets.colors[i])
+                if (i == main.prefs.ambience) button.setChecked(true)
+                group.add(button)
+                button.image.setColor(main.assets.palette1[i])
                 button.addListener(object : ClickListener() {
                     override fun clicked(event: InputEvent?, x: Float, y: Float) {
                         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                         // The choice is saved first, then applied to the settings screen at once.
-                        main.prefs.colorIndex = i
-                        main.settingsScreen.applyColor(i)
+                        main.prefs.ambience = i
+                        main.settingsScreen.tintBackground(i)
                         super.clicked(event, x, y)
                     }
                 })
-                add(button).D(40f).i(40f)
+                add(button).width(40f).height(40f)
             }
-            table.add(this).u()
+            table.add(this).row()
         }
         return table
     }
@@ -75,39 +75,39 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
     private fun buildSizeTable(): Table {
         val label = Label(localize(UiText.SETTINGS_SCREEN_LABEL_2), main.assets.skin)
         val table = Table().apply {
-            defaults().t(12f)
-            add(label).u()
+            defaults().padTop(12f)
+            add(label).row()
         }
         Table().apply {
-            defaults().m(8f)
+            defaults().pad(8f)
             val items = mutableListOf<ImageButton>()
             val group = ButtonGroup<ImageButton>()
             for (i in main.assets.palettes.indices) {
                 val button = ImageButton(main.assets.skin, "radio")
-                group.a(button)
-                if (i == main.prefs.paletteIndex) button.f(true)
+                group.add(button)
+                if (i == main.prefs.theme) button.setChecked(true)
                 button.addListener(object : ClickListener() {
                     override fun clicked(event: InputEvent?, x: Float, y: Float) {
                         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
-                        main.prefs.paletteIndex = i
+                        main.prefs.theme = i
                         // Only the mix cells depend on the chosen palette. The swatches beside
                         // each button always show their own palette.
                         refreshMixColors()
                         super.clicked(event, x, y)
                     }
                 })
-                add(button).D(40f).i(40f)
+                add(button).width(40f).height(40f)
                 // Every palette entry except the last three gets a swatch, so a 6-entry palette
                 // shows 3. A palette with 3 or fewer entries shows none.
                 repeat(main.assets.palettes[i].size - 3) {
-                    add(Image(main.assets.pixel).apply {
+                    add(Image(main.assets.pixelTexture).apply {
                         setColor(main.assets.palettes[i][it])
-                    }).D(40f).i(40f)
+                    }).width(40f).height(40f)
                 }
                 row()
                 items.add(button)
             }
-            table.add(this).u()
+            table.add(this).row()
         }
         return table
     }
@@ -115,11 +115,11 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
     private fun buildMixTable(): Table {
         val label = Label(localize(UiText.SETTINGS_SCREEN_LABEL_3), main.assets.skin)
         val table = Table().apply {
-            defaults().t(12f)
-            add(label).u()
+            defaults().padTop(12f)
+            add(label).row()
         }
         Table().apply {
-            defaults().m(8f)
+            defaults().pad(8f)
             // Cleared so a rebuild leaves no stale cells for refreshMixColors to paint.
             colorCells.clear()
             // The row count follows the palette count and the cells per row follow size - 3.
@@ -127,18 +127,18 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
             for (i in main.assets.palettes.indices) {
                 val items = mutableListOf<Image>()
                 repeat(main.assets.palettes[i].size - 3) {
-                    val cell = Image(main.assets.pixel).apply {
-                        setColor(main.assets.palettes[main.prefs.paletteIndex][colorIndexes[i][it]])
+                    val cell = Image(main.assets.pixelTexture).apply {
+                        setColor(main.assets.palettes[main.prefs.theme][colorIndexes[i][it]])
                     }
                     items.add(cell)
-                    add(cell).D(40f).i(40f)
+                    add(cell).width(40f).height(40f)
                     // Labels follow only the first and second cell, giving "a + b = c".
                     if (it < 2) add(Label(if (it == 0) "+" else "=", main.assets.skin))
                 }
                 colorCells.add(items)
                 row()
             }
-            table.add(this).u()
+            table.add(this).row()
         }
         return table
     }
@@ -147,7 +147,7 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
         super.result(obj)
         // Only true closes the dialog and hands input back; an obj that is not a Boolean throws.
         if (obj as Boolean) {
-            main.settingsScreen.setInputEnabled(true)
+            main.settingsScreen.setContentVisible(true)
             remove()
         }
     }
@@ -155,7 +155,7 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
     fun refreshMixColors() {
         colorCells.forEachIndexed { i, items ->
             items.forEachIndexed { j, cell ->
-                cell.setColor(main.assets.palettes[main.prefs.paletteIndex][colorIndexes[i][j]])
+                cell.setColor(main.assets.palettes[main.prefs.theme][colorIndexes[i][j]])
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.dialogs
 
-import app.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import app.pipes.PipesGame
 import app.pipes.SoundEffect
 import app.pipes.UiText
@@ -10,34 +10,34 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 class ToDoDialog(main: PipesGame) : BaseDialog(main) {
 
     init {
-        i().defaults().m(30f)
-        j().defaults().r(20f).s(20f).t(20f)
+        buttonTable.defaults().pad(30f)
+        contentTable.defaults().padLeft(20f).padRight(20f).padTop(20f)
         val firstLabel = Label(localize(UiText.TO_DO_DIALOG_TEXT_1), skin).apply {
-            i(true)
+            setWrap(true)
             setAlignment(1)
         }
-        j().add(firstLabel).D(390f).u()
+        contentTable.add(firstLabel).width(390f).row()
         val secondLabel = Label(localize(UiText.TO_DO_DIALOG_TEXT_2), skin).apply {
-            i(true)
+            setWrap(true)
             setAlignment(1)
         }
-        j().add(secondLabel).D(390f)
+        contentTable.add(secondLabel).width(390f)
         TextButton(localize(UiText.TO_DO_DIALOG_BUTTON), skin).let { button ->
-            i().add(button).D(160f).i(80f)
-            o(button, true)
+            buttonTable.add(button).width(160f).height(80f)
+            setObject(button, true)
         }
         // Enter key confirms
-        m(66, true)
+        key(66, true)
         pack()
-        color.d = 0f
+        color.a = 0f
     }
 
     /**
      * Board and hud become visible only through this, after the dialog is confirmed.
      */
     private fun showContent() {
-        main.gameScreen.board.isVisible = true
-        main.gameScreen.hud.isVisible = true
+        main.gameScreen.primaryGroup.isVisible = true
+        main.gameScreen.topPanel.isVisible = true
     }
 
     override fun result(obj: Any?) {
@@ -45,10 +45,10 @@ class ToDoDialog(main: PipesGame) : BaseDialog(main) {
         // The single button registers true, so confirming always reveals the content, through an
         // action on the stage rather than directly here.
         if (obj as Boolean) {
-            stage.C(
-                Actions.o(
-                    Actions.d(0.35f),
-                    Actions.n { showContent() }
+            stage.addAction(
+                Actions.sequence(
+                    Actions.delay(0.35f),
+                    Actions.run { showContent() }
                 )
             )
         }

@@ -1,19 +1,19 @@
 package app.pipes
 
-import b2.m_2
+import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
-import com.badlogic.gdx.graphics.g2d.f_2
-import com.badlogic.gdx.graphics.g2d.h_2
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
-import com.badlogic.gdx.scenes.scene2d.utils.n_2
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.utils.Disposable
-import x1.a_2
-import x1.e_2
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetManager
 
 class Assets : Disposable {
 
@@ -28,12 +28,12 @@ class Assets : Disposable {
     val font24: BitmapFont
     val font32: BitmapFont
     val labelStyle: Label.LabelStyle
-    val assetManager: e_2
-    val spriteBatch: f_2
+    val assetManager: AssetManager
+    val spriteBatch: SpriteBatch
 
-    val pixelTexture: m_2
-    private val pipeAtlasDescriptor: a_2<TextureAtlas>
-    private val skinDescriptor: a_2<Skin>
+    val pixelTexture: Texture
+    private val pipeAtlasDescriptor: AssetDescriptor<TextureAtlas>
+    private val skinDescriptor: AssetDescriptor<Skin>
 
     val palette1: List<Color>
     val palette2: List<Color>
@@ -41,29 +41,29 @@ class Assets : Disposable {
      * Three palettes of six colors each.
      */
     val palettes: List<List<Color>>
-    private val bgParticle1: h_2
-    private val bgParticle2: h_2
-    private val radioOn: m_2
-    private val radioOff: m_2
+    private val bgParticle1: TextureRegion
+    private val bgParticle2: TextureRegion
+    private val radioOn: Texture
+    private val radioOff: Texture
 
     init {
         legalAtlas = TextureAtlas("legal_assets.atlas")
 
         font24 = BitmapFont(Gdx.files.internal("skin/Roboto-Medium_24.fnt"))
-        font24.E().f().G(m_2.b_2.Linear, m_2.b_2.Linear)
+        font24.region.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
 
         font32 = BitmapFont(Gdx.files.internal("skin/Roboto-Medium_32.fnt"))
-        font32.E().f().G(m_2.b_2.Linear, m_2.b_2.Linear)
+        font32.region.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
 
-        labelStyle = Label.LabelStyle(font24, Color.e)
+        labelStyle = Label.LabelStyle(font24, Color.WHITE)
 
-        assetManager = e_2()
+        assetManager = AssetManager()
 
-        spriteBatch = f_2()
+        spriteBatch = SpriteBatch()
 
-        pixelTexture = m_2("pixel.png")
-        pipeAtlasDescriptor = a_2("pipe.atlas", TextureAtlas::class.java)
-        skinDescriptor = a_2("skin/neon-ui.json", Skin::class.java)
+        pixelTexture = Texture("pixel.png")
+        pipeAtlasDescriptor = AssetDescriptor("pipe.atlas", TextureAtlas::class.java)
+        skinDescriptor = AssetDescriptor("skin/neon-ui.json", Skin::class.java)
         // palette1 and palette2 each hold four colors, matched by position.
         palette1 = listOf(
             Color.valueOf("#394750"),
@@ -102,14 +102,14 @@ class Assets : Disposable {
                 Color.valueOf("#b25b86"),
             ),
         )
-        bgParticle1 = h_2(m_2("bgParticle1.png"))
-        bgParticle2 = h_2(m_2("bgParticle2.png"))
+        bgParticle1 = TextureRegion(Texture("bgParticle1.png"))
+        bgParticle2 = TextureRegion(Texture("bgParticle2.png"))
         // Both radio textures get the same linear filtering as the fonts.
-        radioOn = m_2("radiobox_on.png").apply {
-            G(m_2.b_2.Linear, m_2.b_2.Linear)
+        radioOn = Texture("radiobox_on.png").apply {
+            setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
         }
-        radioOff = m_2("radiobox_off.png").apply {
-            G(m_2.b_2.Linear, m_2.b_2.Linear)
+        radioOff = Texture("radiobox_off.png").apply {
+            setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
         }
         // The skin and pipe atlas are only queued here; they are read from assetManager in
         // finishLoading.
@@ -117,8 +117,8 @@ class Assets : Disposable {
     }
 
     private fun loadAssets() {
-        assetManager.T(skinDescriptor)
-        assetManager.T(pipeAtlasDescriptor)
+        assetManager.load(skinDescriptor)
+        assetManager.load(pipeAtlasDescriptor)
     }
 
     /**
@@ -126,25 +126,25 @@ class Assets : Disposable {
      * the skin must be loaded first.
      */
     fun finishLoading() {
-        textureAtlas = assetManager.G(pipeAtlasDescriptor)
-        skin = assetManager.G(skinDescriptor)
+        textureAtlas = assetManager.get(pipeAtlasDescriptor)
+        skin = assetManager.get(skinDescriptor)
         // The skin fonts font and small are adjusted with 1.15 and 0.7, and both get linear
         // filtering like font24 and font32.
-        skin.E("font", BitmapFont::class.java).C().j(1.15f)
-        skin.E("font", BitmapFont::class.java).E().f()
-            .G(m_2.b_2.Linear, m_2.b_2.Linear)
-        skin.E("small", BitmapFont::class.java).C().j(0.7f)
-        skin.E("small", BitmapFont::class.java).E().f()
-            .G(m_2.b_2.Linear, m_2.b_2.Linear)
+        skin.get("font", BitmapFont::class.java).data.setScale(1.15f)
+        skin.get("font", BitmapFont::class.java).region.texture
+            .setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
+        skin.get("small", BitmapFont::class.java).data.setScale(0.7f)
+        skin.get("small", BitmapFont::class.java).region.texture
+            .setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
 
         // Checked and pressed states share the on image; only the idle state shows off.
         val style = ImageButton.ImageButtonStyle().apply {
-            imageUp = n_2(h_2(radioOff))
-            imageChecked = n_2(h_2(radioOn))
-            imageDown = n_2(h_2(radioOn))
+            imageUp = TextureRegionDrawable(TextureRegion(radioOff))
+            imageChecked = TextureRegionDrawable(TextureRegion(radioOn))
+            imageDown = TextureRegionDrawable(TextureRegion(radioOn))
         }
         // Registered under the name radio in the skin.
-        skin.p("radio", style)
+        skin.add("radio", style)
     }
 
     /**
@@ -160,8 +160,8 @@ class Assets : Disposable {
         radioOff.dispose()
         pixelTexture.dispose()
         assetManager.dispose()
-        // Each particle wrapper is reached through f() for disposal, after assetManager.
-        bgParticle1.f().dispose()
-        bgParticle2.f().dispose()
+        // Each particle wrapper is reached through its texture for disposal, after assetManager.
+        bgParticle1.texture.dispose()
+        bgParticle2.texture.dispose()
     }
 }

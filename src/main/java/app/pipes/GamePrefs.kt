@@ -92,6 +92,13 @@ class GamePrefs {
             field = value
         }
 
+    var isRestored: Boolean = false
+        set(value) {
+            store.putBoolean("restored", value)
+            store.flush()
+            field = value
+        }
+
     /**
      * One slot per Difficulty. Indexes outside 0 until Difficulty.values().size throw.
      */
@@ -138,6 +145,7 @@ class GamePrefs {
         theme = store.getInteger("theme", 0)
         ambience = store.getInteger("ambience", 0)
         isGradient = store.getBoolean("gradient", false)
+        isRestored = store.getBoolean("restored", false)
         (0 until levelScores.size).forEach {
             levelScores[it] = store.getInteger("level$it", 0)
         }

@@ -66,7 +66,7 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
             return
         }
 
-        if (PuzzleConfig.vibrationEnabled && PuzzleConfig.consentFlow.shouldShow()) {
+        if (PuzzleConfig.vibrationEnabled && PuzzleConfig.consentFlow.requiresConsent()) {
             // Defers the switch to the render thread on a later frame.
             Gdx.app.postRunnable {
                 setScreen(ConsentLoadingScreen(this, {
@@ -101,7 +101,7 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
         setProperty("language", PuzzleConfig.defaultLanguage)
         setProperty("hasCheat", PuzzleConfig.premiumUnlocked.toString())
         setProperty("storeId", PuzzleConfig.store.toString())
-        setProperty("buildVariant", PuzzleConfig.environment.label)
+        setProperty("buildVariant", PuzzleConfig.environment.value)
     }
 
     fun setSoundEnabled(enabled: Boolean) {
@@ -168,8 +168,8 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
         platformServices.logEvent(event)
     }
 
-    fun trackEvent(event: AnalyticsEvent, pair: Array<String>) {
-        platformServices.trackEvent(event, pair)
+    fun trackEvent(event: AnalyticsEvent, vararg pair: String) {
+        platformServices.trackEvent(event, arrayOf(*pair))
     }
 
     fun hideBanner() {
@@ -235,10 +235,7 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
         Gdx.app.exit()
     }
 
-    /**
-     * Declared nullable here, although the interface declares it non-null.
-     */
-    val adManager: TrackingStatus?
+    val adManager: TrackingStatus
         get() = platformServices.adManager
 
     fun vibrate(milliseconds: Int) {

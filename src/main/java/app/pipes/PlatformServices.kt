@@ -2,7 +2,7 @@ package app.pipes
 
 import analytics.AnalyticsEvent
 import analytics.PipeLevel
-import billing.BillingManager
+import com.badlogic.gdx.pay.PurchaseManager
 import consent.TrackingStatus
 
 /**
@@ -49,7 +49,7 @@ interface PlatformServices {
     /**
      * Passed to PurchaseController when the game is constructed.
      */
-    val storage: BillingManager
+    val storage: PurchaseManager
 
     fun trackEvent(event: AnalyticsEvent, params: Array<String>?)
 

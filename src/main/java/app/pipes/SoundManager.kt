@@ -1,10 +1,10 @@
 package app.pipes
 
-import audio.Sound
+import com.badlogic.gdx.audio.Sound
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
-import loading.AssetDescriptor
-import loading.AssetManager
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetManager
 
 class SoundManager(private val prefs: GamePrefs, private val assetManager: AssetManager) {
     private val sounds: MutableList<Sound> = ArrayList()

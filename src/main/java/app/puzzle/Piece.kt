@@ -1,9 +1,9 @@
 package app.puzzle
 
-import com.badlogic.gdx.graphics.g2d.h_2
-import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 
-class Piece(var level: Int, shapeType: String, region: h_2) : d_2(region) {
+class Piece(var level: Int, shapeType: String, region: TextureRegion) : Image(region) {
     lateinit var type: PieceRole
     lateinit var shape: PieceType
 

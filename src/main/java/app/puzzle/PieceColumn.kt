@@ -1,10 +1,10 @@
 package app.puzzle
 
-import com.badlogic.gdx.graphics.g2d.h_2
-import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import java.util.Stack
 
-class PieceColumn(val columns: Int, val rows: Int, region: h_2) : d_2(region) {
+class PieceColumn(val columns: Int, val rows: Int, region: TextureRegion) : Image(region) {
     /**
      * Last piece pushed is on top and comes off first.
      */

@@ -1,6 +1,6 @@
 package app.puzzle
 
-import app.pipes.AdCounter
+import app.pipes.Counter
 import app.pipes.PipesGame
 import app.pipes.SoundEffect
 import app.screen.GameSettings
@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.JsonValue
 import java.util.LinkedList
-import w2.a_2
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
 
 /**
  * Board of square slots built from level JSON: "w" and "h" give the size, "i" the starts, "e" the
@@ -21,7 +21,7 @@ import w2.a_2
 class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
 
     private val pieces: MutableList<Piece> = ArrayList()
-    private val columns: MutableList<Cube> = ArrayList()
+    private val columns: MutableList<PieceColumn> = ArrayList()
     private val openShapes: MutableList<Piece> = ArrayList()
     private val closedShapes: MutableList<Piece> = ArrayList()
     private var needPlay = false
@@ -37,9 +37,9 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             val columnSize = width / collumns
 
             //loading colors
-            val b = node.get("c").w("b")
-            val red = node.get("c").w("r")
-            val g = node.get("c").w("g")
+            val b = node.get("c").has("b")
+            val red = node.get("c").has("r")
+            val g = node.get("c").has("g")
 
             // Flags merge in b, r, g order; two flags give a mix (blue then red gives 3). The
             // result indexes the pipe palette, so it must end up in 0..5.
@@ -51,7 +51,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             val typeShape = Piece(level, "", texture)
             typeShape.setSize(columnSize.toFloat(), columnSize.toFloat())
             typeShape.setOrigin(Align.center)
-            typeShape.color = (game.assets.pipeColors[game.prefs.pipeColorIndex])[level]
+            typeShape.color = (game.assets.palettes[game.prefs.theme])[level]
             typeShape.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
             // Faces are ordered left, below, right, above; an end opens only upward before r is
             // applied.
@@ -64,7 +64,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
 
             typeShape.type = PieceRole.END
             val cube = getCube(y, x)
-            cube.shapes.push(typeShape)
+            cube.pieces.push(typeShape)
             typeShape.cube = cube
             pieces.add(typeShape)
             addActor(typeShape)
@@ -80,9 +80,9 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             val r = node.getInt("r", 0)
             var level = -1
             //loading colors
-            val b = node.get("c").w("b")
-            val red = node.get("c").w("r")
-            val g = node.get("c").w("g")
+            val b = node.get("c").has("b")
+            val red = node.get("c").has("r")
+            val g = node.get("c").has("g")
 
             if (b) level = mergeColor(level, 0)
             if (red) level = mergeColor(level, 1)
@@ -95,7 +95,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
 
             typeShape.setSize(columnSize.toFloat(), columnSize.toFloat())
             typeShape.setOrigin(Align.center)
-            typeShape.color = (game.assets.pipeColors[game.prefs.pipeColorIndex])[level]
+            typeShape.color = (game.assets.palettes[game.prefs.theme])[level]
             typeShape.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
             val compound = booleanArrayOf(false, false, false, true)
             typeShape.faces.addAll(compound.toTypedArray())
@@ -104,7 +104,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
 
             typeShape.type = PieceRole.START
             val cube = getCube(y, x)
-            cube.shapes.push(typeShape)
+            cube.pieces.push(typeShape)
             openShapes.add(typeShape)
             pieces.add(typeShape)
             typeShape.cube = cube
@@ -166,7 +166,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             pipe.type = PieceRole.MID
             addActor(pipe)
             val cube = getCube(y, x)
-            cube.shapes.push(pipe)
+            cube.pieces.push(pipe)
             pipe.cube = cube
             pieces.add(pipe)
         }
@@ -182,19 +182,19 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         for (j in 0..rows) {
             for (i in 0..collumns) {
                 val texture = game.assets.textureAtlas.findRegion("slot")
-                val cube = Cube(j, i, texture)
+                val cube = PieceColumn(j, i, texture)
                 val columnSize = width / this.collumns
                 cube.setSize(columnSize.toFloat(), columnSize.toFloat())
-                cube.color = game.assets.slotColors[game.prefs.slotColorIndex]
+                cube.color = game.assets.palette2[game.prefs.ambience]
 
                 cube.setPosition((i * columnSize).toFloat(), (j * columnSize).toFloat())
                 cube.addListener(object : ClickListener() {
                     override fun clicked(event: InputEvent, x: Float, y: Float) {
-                        val cube2 = event.e() as Cube
-                        if (cube2.shapes.isNotEmpty()) {
+                        val cube2 = event.target as PieceColumn
+                        if (cube2.pieces.isNotEmpty()) {
                             // Pieces still animating are skipped, so repeated taps during the 0.3
                             // turn do not stack extra turns.
-                            val runnable = cube2.shapes.asSequence().filterNot { piece -> piece.hasActions() }
+                            val runnable = cube2.pieces.asSequence().filterNot { piece -> piece.hasActions() }
 
                             for (piece in runnable) {
                                 when (piece.shape) {
@@ -204,8 +204,8 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                                 }
                                 // The drawn angle turns by -90 first; connections are rechecked
                                 // only after the animation ends.
-                                piece.addAction(a_2.o(
-                                        a_2.l(piece.rotation - 90, 0.3f), a_2.n({
+                                piece.addAction(Actions.sequence(
+                                        Actions.rotateTo(piece.rotation - 90, 0.3f), Actions.run({
                                     fun rotateAndRecheck(piece: Piece, pipeBoard: PipeBoard) {
                                         // Keeps the angle in 0..360: 0 - 90 = -90 becomes 270.
                                         if (piece.rotation > 360) piece.rotation = piece.rotation - 360
@@ -239,7 +239,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                 piece.level = -1
                 // Only MID pieces drop back to level -1 and the base color; starts and ends keep
                 // theirs.
-                piece.color = com.badlogic.gdx.graphics.Color.e
+                piece.color = com.badlogic.gdx.graphics.Color.WHITE
             }
         }
         var connections = 0
@@ -341,15 +341,15 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         }
         // if connected closed to init get color
         for (shape in pieces.asSequence().filter { it -> it.type == PieceRole.MID && it.level != -1 }) {
-            shape.color = (game.assets.pipeColors[game.prefs.pipeColorIndex])[shape.level]
+            shape.color = (game.assets.palettes[game.prefs.theme])[shape.level]
         }
         // A win needs the count to equal the number of ends and every piece to hold a level.
         if (connections == closedShapes.size) {
             if (allPiecesUnassigned()) {
                 game.soundManager.playSound(SoundEffect.LEVEL_FINISHED)
-                game.gameScreen.hud.setVisible(false)
+                game.gameScreen.topPanel.setVisible(false)
                 // The win dialog and ad count run from a stage action instead of inline.
-                stage.addAction(a_2.o(a_2.d(0.15f), a_2.n({
+                stage.addAction(Actions.sequence(Actions.delay(0.15f), Actions.run({
                     onLevelFinished(this)
                 })))
 
@@ -357,8 +357,8 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                 game.setScreenMode(GameSettings.difficulty.ordinal * 50 + GameSettings.level + 1)
                 // Unlocks the next level only when this is the highest unlocked one, so replaying
                 // an earlier level changes nothing.
-                if (GameSettings.level == game.prefs.unlockedLevel(GameSettings.difficulty.ordinal)) {
-                    game.prefs.setUnlockedLevel(GameSettings.level + 1, GameSettings.difficulty.ordinal)
+                if (GameSettings.level == game.prefs.getLevelScore(GameSettings.difficulty.ordinal)) {
+                    game.prefs.setLevelScore(GameSettings.level + 1, GameSettings.difficulty.ordinal)
                 }
             }
         }
@@ -369,21 +369,21 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
      * count.
      */
     private fun onLevelFinished(pipeBoard: PipeBoard) {
-        val counter = AdCounter
-        counter.finishedLevels = counter.finishedLevels + 1
-        if (counter.finishedLevels == 2) {
-            counter.finishedLevels = 0
+        val counter = Counter
+        counter.value = counter.value + 1
+        if (counter.value == 2) {
+            counter.value = 0
             pipeBoard.game.showBanner()
         }
-        pipeBoard.game.gameScreen.winDialog.show(pipeBoard.stage)
+        pipeBoard.game.gameScreen.resultDialog.show(pipeBoard.stage)
     }
 
-    private fun findAbove(currentCube: Cube): Piece? {
+    private fun findAbove(currentCube: PieceColumn): Piece? {
         if (currentCube.columns == 0) return null
         // Index is rows + columns * collumns, the same row-major layout as getCube, so one step in
         // columns moves a whole grid row.
         val upCube = columns[currentCube.rows + (currentCube.columns - 1) * collumns]
-        for (above in upCube.shapes) {
+        for (above in upCube.pieces) {
             // Returns the first unlocked piece in that slot whose face 1 is open.
             if (above.faces[1] && !above.isLocked) {
                 return above
@@ -392,10 +392,10 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         return null
     }
 
-    private fun findBelow(currentCube: Cube): Piece? {
+    private fun findBelow(currentCube: PieceColumn): Piece? {
         if (currentCube.columns == collumns - 1) return null
         val bottomCube = columns[currentCube.rows + (currentCube.columns + 1) * collumns]
-        for (below in bottomCube.shapes) {
+        for (below in bottomCube.pieces) {
             if (below.faces[3] && !below.isLocked) {
                 return below
             }
@@ -403,16 +403,16 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         return null
     }
 
-    private fun findLeft(currentCube: Cube): Piece? {
+    private fun findLeft(currentCube: PieceColumn): Piece? {
         if (currentCube.rows == 0) return null
         val leftCube = columns[currentCube.rows - 1 + currentCube.columns * collumns]
-        return leftCube.shapes.firstOrNull { it.faces[2] && !it.isLocked }
+        return leftCube.pieces.firstOrNull { it.faces[2] && !it.isLocked }
     }
 
-    private fun findRight(currentCube: Cube): Piece? {
+    private fun findRight(currentCube: PieceColumn): Piece? {
         if (currentCube.rows == collumns - 1) return null
         val rightCube = columns[currentCube.rows + 1 + currentCube.columns * collumns]
-        return rightCube.shapes.firstOrNull { it.faces[0] && !it.isLocked }
+        return rightCube.pieces.firstOrNull { it.faces[0] && !it.isLocked }
     }
 
     private fun allPiecesUnassigned(): Boolean {
@@ -445,7 +445,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         return old
     }
 
-    private fun getCube(j: Int, i: Int): Cube {
+    private fun getCube(j: Int, i: Int): PieceColumn {
         return columns[j * collumns + i]
     }
 

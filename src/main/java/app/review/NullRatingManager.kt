@@ -1,34 +1,40 @@
 package app.review
 
 import android.app.Activity
-import app.billing.BillingManager
-import app.billing.ProductInfo
-import app.billing.ProductList
-import app.billing.PurchaseListener
+import com.badlogic.gdx.pay.Information
+import com.badlogic.gdx.pay.PurchaseManager
+import com.badlogic.gdx.pay.PurchaseManagerConfig
+import com.badlogic.gdx.pay.PurchaseObserver
 
 /**
- * No-op BillingManager: every call does nothing, isSupported is false and requestReviewInfo always
- * returns ProductInfo.UNAVAILABLE.
+ * No-op PurchaseManager: every call does nothing, installed is false and getInformation always
+ * returns Information.UNAVAILABLE.
  */
-class NullRatingManager(activity: Activity) : BillingManager {
+class NullRatingManager(activity: Activity) : PurchaseManager {
 
-    override fun launchReviewFlow(listener: PurchaseListener?, productId: ProductList?, forceRefresh: Boolean) {
+    override fun install(listener: PurchaseObserver?, productId: PurchaseManagerConfig?, forceRefresh: Boolean) {
         // do nothing
     }
 
-    override fun requestReviewInfo(product: String?): ProductInfo {
-        return ProductInfo.UNAVAILABLE
+    override fun getInformation(product: String?): Information {
+        return Information.UNAVAILABLE
     }
 
-    override fun cancelRequest(product: String?) {
+    override fun purchase(product: String?) {
         // do nothing
     }
 
-    override fun reset() {
+    override fun purchaseRestore() {
         // do nothing
     }
 
-    override fun isSupported(): Boolean {
+    override fun installed(): Boolean {
         return false
+    }
+
+    override fun storeName() = "none"
+
+    override fun dispose() {
+        // do nothing
     }
 }

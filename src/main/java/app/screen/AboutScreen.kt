@@ -1,7 +1,7 @@
 package app.screen
 
-import app.data.AnalyticsEvent
-import app.data.PipeLevel
+import analytics.AnalyticsEvent
+import analytics.PipeLevel
 import app.dialog.RatingDialog
 import app.pipes.PipesGame
 import app.pipes.SoundEffect
@@ -55,7 +55,7 @@ class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, s
                     main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                     when (index) {
                         0 -> {
-                            Gdx.f.openURI(PuzzleConfig.flavor.websiteUrl())
+                            Gdx.net.openURI(PuzzleConfig.flavor.websiteUrl())
                             main.trackEvent(AnalyticsEvent.ABOUT_SCREEN_WEBSITE_CLICKED,
                                 "website",
                                 PuzzleConfig.flavor.websiteUrl())
@@ -65,7 +65,7 @@ class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, s
                             main.trackEvent(AnalyticsEvent.ABOUT_SCREEN_RATE_CLICKED)
                         }
                         2 -> {
-                            Gdx.f.openURI(PuzzleConfig.flavor.privacyUrl())
+                            Gdx.net.openURI(PuzzleConfig.flavor.privacyUrl())
                             main.trackEvent(AnalyticsEvent.ABOUT_SCREEN_PRIVACY_CLICKED,
                                 "privacy_url", PuzzleConfig.flavor.privacyUrl())
                         }
@@ -77,7 +77,7 @@ class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, s
         }
 
         // Pipe Icons
-        pipeIcons.defaults().n(5f, 8f, 5f, 8f)
+        pipeIcons.defaults().pad(5f, 8f, 5f, 8f)
         // One share icon per flavor link; the atlas must hold a region for every type name.
         for (i in 0 until PuzzleConfig.flavor.links().size) {
             val pipeLevel: PipeLevel = PuzzleConfig.flavor.links()[i]
@@ -96,12 +96,12 @@ class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, s
             })
 
             pipeIcons.add(pipeIcon)
-                    .D(44f).i(44f)
+                    .width(44f).height(44f)
         }
 
         // 1 = center alignment
         subtitleLabel.setAlignment(1)
-        content.defaults().m(5f)
+        content.defaults().pad(5f)
     }
 
     override fun resize(width: Int, height: Int) {
@@ -109,7 +109,7 @@ class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, s
         // resize can run many times, so content is emptied before rows are added again to avoid
         // duplicates.
         content.clear()
-        rootTable.add(content).D(480f).i(570f)
+        rootTable.add(content).width(480f).height(570f)
 
         // Re-showing an open dialog places it again on the resized stage.
         if (ratingDialog.hasParent())
@@ -119,14 +119,14 @@ class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, s
             ratingDialog.emailDialog.show(stage)
 
         // Add main elements to the inner content table
-        content.add(titleLabel).u()
-        content.add(subtitleLabel).i(30f).q(20f).t(20f).u()
+        content.add(titleLabel).row()
+        content.add(subtitleLabel).height(30f).padBottom(20f).padTop(20f).row()
 
         for (btn in linkButtons)
-            content.add(btn).D(320f).i(90f).u()
+            content.add(btn).width(320f).height(90f).row()
 
-        content.add(footerLabel).t(15f).i(30f).u()
-        content.add(pipeIcons).D(480f).u()
+        content.add(footerLabel).padTop(15f).height(30f).row()
+        content.add(pipeIcons).width(480f).row()
 
         rootTable.padBottom(110f)
     }

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
-import z2.a_2
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 
 /**
  * stage, rootTable and the top-panel fields are lateinit and only created in show, so subclasses
@@ -33,27 +33,27 @@ abstract class BaseScreen(val main: PipesGame, private val showBackButton: Boole
 
     override fun render(delta: Float) {
         // Clears to white before the shared background and the stage are drawn over it.
-        Gdx.g.glClearColor(1f, 1f, 1f, 1f)
+        Gdx.gl.glClearColor(1f, 1f, 1f, 1f)
         // 16384 = GL_COLOR_BUFFER_BIT
-        Gdx.g.glClear(16384)
+        Gdx.gl.glClear(16384)
 
-        main.background.draw()
+        main.background.render()
 
-        stage.p()
-        stage.N()
+        stage.act()
+        stage.draw()
     }
 
     override fun resize(width: Int, height: Int) {
         main.background.resize(width, height)
 
-        stage.X().o(width, height, true)
+        stage.viewport.update(width, height, true)
         // rootTable is emptied on every resize; subclasses add their own rows after calling
         // super.resize.
         rootTable.clear()
 
         // add all items here later
         if (showBackButton)
-            rootTable.add(topPanel).q(10f).D(480f).u()
+            rootTable.add(topPanel).padBottom(10f).width(480f).row()
     }
 
     /**
@@ -61,24 +61,24 @@ abstract class BaseScreen(val main: PipesGame, private val showBackButton: Boole
      * background.
      */
     fun updateBackground() {
-        (rootTable.background as SpriteDrawable).o().setColor(
-            if (main.prefs.isDefaultBackground()) Color.k else main.assets.backgroundColors[main.prefs.backgroundColorIndex()] as Color?)
-        if (main.prefs.isDefaultBackground()) main.background.refresh()
+        (rootTable.background as SpriteDrawable).sprite.setColor(
+            if (main.prefs.isGradient) Color.CLEAR else main.assets.palette1[main.prefs.ambience] as Color?)
+        if (main.prefs.isGradient) main.background.refreshPalette()
     }
 
     override fun show() {
-        stage = Stage(a_2(480f, 800f), main.assets.batch)
+        stage = Stage(ExtendViewport(480f, 800f), main.assets.spriteBatch)
         rootTable = Table()
         rootTable.setFillParent(true)
         // background
-        val background = Sprite(main.assets.backgroundTexture)
+        val background = Sprite(main.assets.pixelTexture)
         background.setColor(
-            if (main.prefs.isDefaultBackground()) Color.k else main.assets.backgroundColors[main.prefs.backgroundColorIndex()] as Color?
+            if (main.prefs.isGradient) Color.CLEAR else main.assets.palette1[main.prefs.ambience] as Color?
         )
         rootTable.background = SpriteDrawable(background)
-        rootTable.defaults().m(10f)
-        stage.D(rootTable)
-        stage.F(object : ClickListener() {
+        rootTable.defaults().pad(10f)
+        stage.addActor(rootTable)
+        stage.addListener(object : ClickListener() {
             override fun keyDown(event: InputEvent?, keycode: Int): Boolean {
                 // 4 = Back key, 131 = Escape key
                 if (keycode == 4 || keycode == 131)
@@ -101,12 +101,12 @@ abstract class BaseScreen(val main: PipesGame, private val showBackButton: Boole
             // 1 = center alignment
             about.setAlignment(1)
             topPanel = Table()
-            topPanel.right().add(about).D(350f)
-            topPanel.add(backButton).D(135f).i(75f)
+            topPanel.right().add(about).width(350f)
+            topPanel.add(backButton).width(135f).height(75f)
         }
 
         // Each show makes its new stage the input target, so only this screen receives input.
-        Gdx.d.setInputProcessor(stage)
+        Gdx.input.setInputProcessor(stage)
     }
 
     abstract fun onBack()

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
-import w2.ActionFactory
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
 
 class HomeScreen(
     main: PipesGame,
@@ -23,7 +23,7 @@ class HomeScreen(
      */
     private lateinit var exitDialog: ExitDialog
 
-    private val title = Image(main.assets.atlas.C("game_name"))
+    private val title = Image(main.assets.legalAtlas.findRegion("game_name"))
     private val tagline = Label(localize(UiText.GAME_TAG), main.assets.skin)
     private val buttons = ArrayList<TextButton>()
 
@@ -61,13 +61,13 @@ class HomeScreen(
 
         // Defaults apply only to cells added after them: the title and tagline get 0, the buttons
         // below get 10.
-        rootTable.defaults().m(0f)
-        rootTable.add(title).D(480f).i(120f).u()
-        rootTable.add(tagline).a(Align.right).s(25f).q(20f).u()
+        rootTable.defaults().pad(0f)
+        rootTable.add(title).width(480f).height(120f).row()
+        rootTable.add(tagline).align(Align.right).padRight(25f).padBottom(20f).row()
 
-        rootTable.defaults().m(10f)
+        rootTable.defaults().pad(10f)
         for (button in buttons)
-            rootTable.add(button).D(250f).i(90f).u()
+            rootTable.add(button).width(250f).height(90f).row()
         rootTable.padBottom(70f)
 
         // An open exit dialog is shown again on the resized stage.
@@ -92,9 +92,9 @@ class HomeScreen(
     fun fadeButtons(isVisible: Boolean) {
         if (isVisible)
             stage.addAction(
-                ActionFactory.sequence(
-                    ActionFactory.delay(0.5f),
-                    ActionFactory.run {
+                Actions.sequence(
+                    Actions.delay(0.5f),
+                    Actions.run {
                         for (button in buttons)
                             button.setVisible(isVisible)
                     }

@@ -22,7 +22,7 @@ class LevelSelectScreen(
     private val levelButtons = ArrayList<Button>()
 
     init {
-        buttonTable.defaults().m(0f)
+        buttonTable.defaults().pad(0f)
 
         with(scrollPane) {
             // Only vertical scrolling is kept, and the scroll knob is not drawn.
@@ -43,10 +43,10 @@ class LevelSelectScreen(
             // buttons make 10 rows.
             if(i%5 == 0)
                 buttonTable.row()
-            buttonTable.add(levelButtons[i]).D(95f).i(95f)
+            buttonTable.add(levelButtons[i]).width(95f).height(95f)
         }
 
-        rootTable.add(scrollPane).D(700f).i(620f).q(50f)
+        rootTable.add(scrollPane).width(700f).height(620f).padBottom(50f)
     }
 
     override fun onBack() {
@@ -58,7 +58,7 @@ class LevelSelectScreen(
         super.show()
 
         about.setText(GameSettings.difficulty.name)
-        rootTable.defaults().m(0f)
+        rootTable.defaults().pad(0f)
 
         // The buttons are rebuilt on each show, so lock state follows the current difficulty and
         // stored progress.
@@ -66,14 +66,14 @@ class LevelSelectScreen(
         for (i in 0 until 50) {
             // i is zero-based. With unlockedLevel 3, buttons "1" to "4" are open. premiumUnlocked
             // opens all of them.
-            val isUnLocked = PuzzleConfig.premiumUnlocked || i <= main.prefs.unlockedLevel(GameSettings.difficulty.ordinal)
+            val isUnLocked = PuzzleConfig.premiumUnlocked || i <= main.prefs.getLevelScore(GameSettings.difficulty.ordinal)
 
             val button = if (isUnLocked) {
                 TextButton((i + 1).toString(), main.assets.skin)
             } else {
                 ImageButton(main.assets.skin, "lock").apply {
                     image.setColor(Color(0.56f, 0.98f, 1f, 1f))
-                    imageCell.m(10f)
+                    imageCell.pad(10f)
                 }
             }
 

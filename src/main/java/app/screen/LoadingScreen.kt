@@ -12,7 +12,7 @@ class LoadingScreen(
     isBannerEnabled: Boolean = false,
 ) : BaseScreen(main, isBannerEnabled) {
 
-    private val progressBar = ProgressBar2(main.assets.progressBarStyle)
+    private val progressBar = ProgressBar2(main.assets.pixelTexture)
     private val infoLabel = Label(PuzzleConfig.appVersion, main.assets.labelStyle)
     private val popup = AdConsentDialog(main)
 
@@ -24,7 +24,7 @@ class LoadingScreen(
     override fun render(delta: Float) {
         super.render(delta)
 
-        progressBar.updateProgress(main.assets.manager.progress)
+        progressBar.updateProgress(main.assets.assetManager.progress)
 
         when {
             // While consent is undetermined, update() is not called, so loading does not advance
@@ -33,8 +33,8 @@ class LoadingScreen(
 
             // This runs once update() reports loading finished. Assets are prepared before the
             // sounds and screens that use them.
-            main.assets.manager.update() -> {
-                main.assets.prepareAssets()
+            main.assets.assetManager.update() -> {
+                main.assets.finishLoading()
 
                 main.soundManager.loadSounds()
 
@@ -43,7 +43,7 @@ class LoadingScreen(
                 // Until the tutorial has been shown, a fixed 18 is used instead of the stored
                 // duration.
                 val vibDuration = if(PuzzleConfig.tutorialShown)
-                                        main.prefs.vibrationDuration()
+                                        main.prefs.age
                                     else 18
                 main.vibrate(vibDuration)
             }
@@ -54,7 +54,7 @@ class LoadingScreen(
         super.resize(width, height)
         rootTable.padTop(320f)
 
-        rootTable.add(progressBar).D(360f).i(6f).u()
+        rootTable.add(progressBar).width(360f).height(6f).row()
         rootTable.add(infoLabel)
 
         // An open consent popup is shown again on the resized stage.
@@ -64,8 +64,8 @@ class LoadingScreen(
 
     override fun show() {
         super.show()
-        rootTable.defaults().m(8f)
-        infoLabel.setColor(Color.e)
+        rootTable.defaults().pad(8f)
+        infoLabel.setColor(Color.WHITE)
 
         if(PuzzleConfig.isConsentUndetermined())
             popup.show(stage)

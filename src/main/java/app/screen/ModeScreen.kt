@@ -18,7 +18,7 @@ class ModeScreen(
     private val buttonTable = Table()
 
     init {
-        buttonTable.defaults().m(10f)
+        buttonTable.defaults().pad(10f)
         // One button per Difficulty, in enum order, labelled with the enum name.
         for (difficulty in Difficulty.values()) {
             val button = TextButton(difficulty.name, main.assets.skin)
@@ -42,9 +42,9 @@ class ModeScreen(
         // Cleared because resize can run many times and would otherwise add the buttons again.
         buttonTable.clear()
         for (button in modeButtons)
-            buttonTable.add(button).D(250f).i(90f).u()
+            buttonTable.add(button).width(250f).height(90f).row()
 
-        rootTable.add(buttonTable).i(580f)
+        rootTable.add(buttonTable).height(580f)
         rootTable.padBottom(80f)
     }
 
@@ -58,7 +58,7 @@ class ModeScreen(
 
         // The header is set on every show, so text left by another screen does not remain.
         about.setText(localize(UiText.MODE_SCREEN_HEADER))
-        rootTable.defaults().m(10f)
+        rootTable.defaults().pad(10f)
         main.setSoundEnabled(true)
     }
 }

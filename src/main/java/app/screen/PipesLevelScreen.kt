@@ -22,8 +22,8 @@ class PipesLevelScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(ma
         // Load the pipe level from assets
         val reader = JsonReader()
         val data: JsonValue = reader.parse(
-            Gdx.e.internal("pipes/" +
-                    GameSettings.difficulty.folderName() + "/" + (GameSettings.level + 1) + ".json"))
+            Gdx.files.internal("pipes/" +
+                    GameSettings.difficulty.getLabel() + "/" + (GameSettings.level + 1) + ".json"))
 
         primaryGroup = PipeBoard(main, data)
     }
@@ -31,7 +31,7 @@ class PipesLevelScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(ma
     override fun resize(width: Int, height: Int) {
         super.resize(width, height)
 
-        rootTable.add(primaryGroup).i(500f)
+        rootTable.add(primaryGroup).height(500f)
         rootTable.padBottom(160f)
 
         if (resultDialog.hasParent())
@@ -52,8 +52,8 @@ class PipesLevelScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(ma
 
         // A fresh board is built each show; resize adds it to rootTable, so show must run first.
         loadPipeLevel()
-        rootTable.defaults().m(10f)
-        about.h(GameSettings.difficulty.name + " - " + (GameSettings.level + 1))
+        rootTable.defaults().pad(10f)
+        about.setText(GameSettings.difficulty.name + " - " + (GameSettings.level + 1))
         resultDialog = ResultDialog(main)
         toDoDialog = ToDoDialog(main)
 

@@ -40,24 +40,24 @@ class SettingsScreen(
 
     init {
         soundCheckBox.image.setScaling(Scaling.fill)
-        soundCheckBox.cells[0].z(50f, 50f)
+        soundCheckBox.cells[0].size(50f, 50f)
         // The clicks below flip the stored preference instead of reading the checkbox. The
         // checkbox must start in step with prefs, or the two invert.
-        soundCheckBox.f(main.prefs.isSoundOn())
+        soundCheckBox.setChecked(main.prefs.isSoundEnabled)
         soundCheckBox.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
-                main.prefs.setSoundOn(!main.prefs.isSoundOn())
+                main.prefs.isSoundEnabled = !main.prefs.isSoundEnabled
                 main.soundManager.playSound(SoundEffect.BUTTON_COMMON, true)
                 super.clicked(event, x, y)
             }
         })
 
         vibrationCheckBox.image.setScaling(Scaling.fill)
-        vibrationCheckBox.cells[0].z(50f, 50f)
-        vibrationCheckBox.f(main.prefs.isBackgroundEffectOn())
+        vibrationCheckBox.cells[0].size(50f, 50f)
+        vibrationCheckBox.setChecked(main.prefs.isGradient)
         vibrationCheckBox.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
-                main.prefs.setBackgroundEffectOn(!main.prefs.isBackgroundEffectOn())
+                main.prefs.isGradient = !main.prefs.isGradient
                 main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                 // The background is refreshed right after the preference flips, so the change
                 // shows at once.
@@ -66,14 +66,14 @@ class SettingsScreen(
             }
         })
 
-        optionsTable.defaults().m(10f)
+        optionsTable.defaults().pad(10f)
 
         consentButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
                 // The consent screen gets switchScreen as its callback to come back here.
                 PuzzleConfig.consentFlow = ConsentFlow.SHOW_CONSENT
                 main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
-                main.setScreen(ConsentLoadingScreen(main, ::switchScreen, isBackEnabled = true))
+                main.setScreen(ConsentLoadingScreen(main, ::switchScreen, autoAdvance = true))
                 super.clicked(event, x, y)
             }
         })
@@ -123,28 +123,28 @@ class SettingsScreen(
         // Rebuilt from scratch on each resize, so the conditional buttons below follow the current
         // flags.
         optionsTable.clear()
-        optionsTable.defaults().m(5f)
+        optionsTable.defaults().pad(5f)
 
-        rootTable.defaults().m(0f)
+        rootTable.defaults().pad(0f)
 
         optionsTable.top().add(soundCheckBox)
-        optionsTable.add(vibrationCheckBox).u()
-        optionsTable.add(themeButton).t(20f).c(2).D(300f).i(90f).u()
+        optionsTable.add(vibrationCheckBox).row()
+        optionsTable.add(themeButton).padTop(20f).colspan(2).width(300f).height(90f).row()
 
         // Store is listed only after the rate dialog has been shown.
         if(PuzzleConfig.rateDialogShown)
-            optionsTable.add(storeButton).c(2).D(300f).i(90f).u()
+            optionsTable.add(storeButton).colspan(2).width(300f).height(90f).row()
         
         // Personalize ads is listed only when ads are enabled and consent was denied.
-        if(main.prefs.isAdsEnabled() && PuzzleConfig.isConsentDenied())
-            optionsTable.add(personalizeAdsButton).c(2).D(300f).i(90f).u()
+        if(!main.prefs.isNoAdsEnabled && PuzzleConfig.isConsentDenied())
+            optionsTable.add(personalizeAdsButton).colspan(2).width(300f).height(90f).row()
 
         if(PuzzleConfig.soundEnabled)
-            optionsTable.add(consentButton).c(2).D(300f).i(90f).u()
+            optionsTable.add(consentButton).colspan(2).width(300f).height(90f).row()
 
-        optionsTable.add(aboutButton).c(2).D(300f).i(90f).u()
+        optionsTable.add(aboutButton).colspan(2).width(300f).height(90f).row()
 
-        rootTable.add(scrollPane).i(625f).u()
+        rootTable.add(scrollPane).height(625f).row()
         rootTable.padBottom(75f)
 
         // Any dialog that was open is shown again on top of the rebuilt layout.
@@ -193,10 +193,10 @@ class SettingsScreen(
      * into themeColors.
      */
     fun tintBackground(colorIndex: Int) {
-        if (main.prefs.isBackgroundEffectOn()) main.background.update()
+        if (main.prefs.isGradient) main.background.refreshPalette()
         else {
             val ninePatchActor = rootTable.background as SpriteDrawable
-            ninePatchActor.sprite.setColor(main.assets.themeColors[colorIndex] as Color)
+            ninePatchActor.sprite.setColor(main.assets.palette1[colorIndex] as Color)
         }
     }
 
@@ -219,7 +219,7 @@ class SettingsScreen(
      * returns to settings.
      */
     fun switchScreen() {
-        val vibDuration = main.prefs.vibrationDuration()
+        val vibDuration = main.prefs.age
         main.vibrate(vibDuration)
         main.setScreen(main.settingsScreen)
         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)

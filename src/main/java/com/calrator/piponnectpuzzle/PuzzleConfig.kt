@@ -59,12 +59,12 @@ class PuzzleConfig {
         fun removeAdsIfPurchased(main: PipesGame) {
             // The score is submitted on every call, before the purchase check.
             main.submitScore()
-            if (main.prefs.isAdsRemoved()) {
+            if (main.prefs.isNoAdsEnabled) {
                 // REWARD stays enabled even when ads have been removed.
                 listOf(AdType.BANNER, AdType.INTERSTITIAL, AdType.NATIVE).forEach {
                     disableAd(it)
                 }
-                InAppItem.REMOVE_ADS.setOwned(true)
+                InAppItem.REMOVE_ADS.owned = true
             }
         }
 
@@ -76,8 +76,13 @@ class PuzzleConfig {
         fun isProd() = stage == Stage.PROD
         fun isLiveTest() = environment == Environment.LIVE_TEST
 
+        val isRelease get() = isLive()
+
+        @JvmStatic
+        fun isLoggingDisabled() = isRelease
+
         fun loadConsentRequirement(main: PipesGame) {
-            adRequirement = main.getAdManager()
+            adRequirement = main.adManager
         }
 
     }

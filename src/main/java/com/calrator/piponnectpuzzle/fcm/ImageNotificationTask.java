@@ -1,5 +1,6 @@
 package com.calrator.piponnectpuzzle.fcm;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -19,8 +20,6 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-
-import u.h_2;
 
 /**
  * Downloads the image in the background, then posts the notification. The context is held weakly
@@ -84,21 +83,21 @@ class ImageNotificationTask extends AsyncTask<String, Void, Bitmap> {
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             String channelId = context.getString(R.string.default_notification_channel_id);
-            h_2.e_2 notificationBuilder =
-                    new h_2.e_2(context, channelId)
-                            .i(pendingIntent)
-                            .k(title)
-                            .j(text)
-                            .u(R.mipmap.ic_stat_rotate_right)
-                            .o(largeIconBitmap)
-                            .f(true)
-                            .v(defaultSoundUri)
-                            .w(new h_2.b_2().i(bitmap));
+            Notification.Builder notificationBuilder =
+                    new Notification.Builder(context, channelId)
+                            .setContentIntent(pendingIntent)
+                            .setContentTitle(title)
+                            .setContentText(text)
+                            .setSmallIcon(R.mipmap.ic_stat_rotate_right)
+                            .setLargeIcon(largeIconBitmap)
+                            .setAutoCancel(true)
+                            .setSound(defaultSoundUri)
+                            .setStyle(new Notification.BigPictureStyle().bigPicture(bitmap));
 
             // Without a notification manager, nothing is posted.
             if (notificationManager == null) return;
             // The id is always 0, so each new notification replaces the one before it.
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
 
         }
 

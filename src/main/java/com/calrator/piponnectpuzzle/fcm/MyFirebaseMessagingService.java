@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.calrator.piponnectpuzzle.AndroidLauncher;
 import com.calrator.piponnectpuzzle.R;
-import com.calrator.piponnectpuzzle.config.Environment;
+import app.ads.Environment;
 import com.calrator.piponnectpuzzle.PuzzleConfig;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -38,14 +38,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Notification payload, if any.
-        if (remoteMessage.c() != null) {
-            logDebug("Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            logDebug("Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void s(String token) {
-        super.s(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         logDebug("Refreshed token: " + token);
         // The topic subscription is renewed every time a token arrives here.
         subscribeToTopic(token);
@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Subscribe to a topic to allow broadcasting messages to multiple devices at once.
         String topic = this.getApplicationContext().getPackageName()
                 + ".android." + Environment.getTopicSuffix();
-        FirebaseMessaging.l().C(topic);
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
     }
 
     private void onDataPayloadProcessed() {

@@ -1,0 +1,5 @@
+package app.screens
+
+interface ManagedScreen {
+    fun update()
+}

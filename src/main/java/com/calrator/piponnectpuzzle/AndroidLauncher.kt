@@ -1,0 +1,141 @@
+package com.calrator.piponnectpuzzle
+
+import analytics.AnalyticsEvent
+import analytics.AnalyticsTracker
+import analytics.PipeLevel
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.widget.Toast
+import app.ads.ConsentFlow
+import app.pipes.PipesGame
+import app.pipes.PlatformServices
+import app.review.NullRatingManager
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.backends.android.AndroidApplication
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
+import com.google.firebase.analytics.FirebaseAnalytics
+import consent.TrackingStatus
+import sdk.Ads
+import sdk.ConsentForm
+
+/**
+ * The Android start: hosts the game and does its platform side.
+ */
+class AndroidLauncher : AndroidApplication(), PlatformServices {
+
+    private lateinit var game: PipesGame
+    private lateinit var analytics: AnalyticsTracker
+
+    override val storage = NullRatingManager(this)
+
+    override val adManager: TrackingStatus
+        get() = Ads.trackingStatus
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        analytics = AnalyticsTracker(this)
+        game = PipesGame(this)
+        initialize(game, AndroidApplicationConfiguration())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        isInForeground = true
+    }
+
+    override fun onPause() {
+        isInForeground = false
+        super.onPause()
+    }
+
+    private fun open(uri: String) = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+
+    private val storePage get() = "https://play.google.com/store/apps/details?id=$packageName"
+
+    override fun showBanner() = Ads.showBanner()
+
+    override fun showInterstitial() = Ads.showInterstitial()
+
+    // Home's SHARE
+    override fun showRewardVideo() = startActivity(Intent.createChooser(
+        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, storePage), null))
+
+    override fun logEvent(event: String) = analytics.logEvent(event, emptyMap())
+
+    // Home's MORE: the maker's page in the store
+    override fun hideBanner() = open("market://search?q=pub:" + PuzzleConfig.flavor.developerName())
+
+    override fun sendFeedbackEmail(emailID: String?) = startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$emailID"))
+        .putExtra(Intent.EXTRA_SUBJECT, PuzzleConfig.appName + " " + PuzzleConfig.appVersion))
+
+    override fun shareOn(socialID: PipeLevel) = open(socialID.url)
+
+    // RATE: the game's page in the store
+    override fun hideSplash() = open(storePage)
+
+    override fun vibrate(milliseconds: Int) {
+        if (milliseconds > 0) (getSystemService(VIBRATOR_SERVICE) as Vibrator)
+            .vibrate(VibrationEffect.createOneShot(milliseconds.toLong(), VibrationEffect.DEFAULT_AMPLITUDE))
+    }
+
+    override fun setSoundEnabled(enabled: Boolean) {
+        Ads.muted = !enabled
+    }
+
+    /**
+     * Personalised ads on or off. Turning them on while tracking is undetermined asks the tracking
+     * prompt; its answer is read back into PuzzleConfig on the game's thread.
+     */
+    override fun setAdsEnabled(enabled: Boolean) {
+        Ads.personalised = enabled
+        if (enabled && Ads.trackingStatus == TrackingStatus.NOT_DETERMINED) runOnUiThread {
+            Ads.requestTracking(this) { Gdx.app.postRunnable { PuzzleConfig.loadConsentRequirement(game) } }
+        }
+    }
+
+    override fun logException(e: Throwable) = analytics.recordException(e)
+
+    override fun setProperty(eventName: String, stringSpecified: String) =
+        FirebaseAnalytics.getInstance(this).setUserProperty(eventName, stringSpecified)
+
+    override fun submitScore(identifier: String) = FirebaseAnalytics.getInstance(this).setUserId(identifier)
+
+    /**
+     * Once answered, consent is known, so the flow no longer shows the form by itself.
+     */
+    override fun showConsentForm(formCloseCallback: () -> Unit, formOpenCallback: () -> Unit) = runOnUiThread {
+        ConsentForm.show(this, { Gdx.app.postRunnable(formOpenCallback) }) {
+            PuzzleConfig.consentStatus = it
+            PuzzleConfig.consentFlow = ConsentFlow.DO_NOT_SHOW
+            Gdx.app.postRunnable(formCloseCallback)
+        }
+    }
+
+    override fun showToast(msg: String) = runOnUiThread { Toast.makeText(this, msg, Toast.LENGTH_SHORT).show() }
+
+    override fun trackEvent(event: AnalyticsEvent, params: Array<String>?) =
+        analytics.logEventPairs(event.name, *(params ?: emptyArray()))
+
+    override fun isAppInstalled(appName: String?) = try {
+        packageManager.getPackageInfo(appName ?: "", 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
+    // The level won, packed as difficulty * 50 + level
+    override fun setScreenMode(i: Int) = analytics.logLevelEnd("level", i.toString())
+
+    // The level shown, packed the same way
+    override fun setOrientation(i: Int) = analytics.logLevelStart("level", i.toString())
+
+    companion object {
+        /** True between onResume and onPause; push notifications are not posted meanwhile. */
+        @JvmField
+        var isInForeground = false
+    }
+}
