@@ -5,6 +5,7 @@ package host
 
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import app.pipes.PipesGame
 import app.screen.LoadingScreen
@@ -16,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.calrator.piponnectpuzzle.AndroidLauncher
@@ -69,9 +71,20 @@ class AppHost {
             val (x, y) = target.substring(1).split(",").map { it.trim().toFloat() }
             return tapAt(x, y)
         }
-        val actor = shown(stage.root).lastOrNull { text(it) == target } ?: error("nothing shows \"$target\"")
-        val middle = actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2))
-        return tapAt(middle.x, middle.y)
+        return tap(shown(stage.root).lastOrNull { text(it) == target } ?: error("nothing shows \"$target\""))
+    }
+
+    /** Taps an actor, at x along it (its middle unless given). */
+    fun tap(actor: Actor, x: Float = actor.width / 2): AppHost {
+        val at = actor.localToStageCoordinates(Vector2(x, actor.height / 2))
+        return tapAt(at.x, at.y)
+    }
+
+    /** Presses and releases Android's back key. */
+    fun back(): AppHost {
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP))
+            graphics.view.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        return settle()
     }
 
     /** The screen's class, the texts that it shows, then each open dialog's. */
@@ -83,8 +96,8 @@ class AppHost {
     }
 
     private fun texts(actors: List<Actor>) = actors.flatMap { shown(it) }.mapNotNull { actor ->
-        text(actor)?.let { if (actor is TextButton) "[$it]" else it }
-    }.joinToString(" | ")
+        if (actor is ImageButton) "[image]" else text(actor)?.let { if (actor is TextButton) "[$it]" else it }
+    }.filter { it.isNotEmpty() }.joinToString(" | ")
 
     private fun text(actor: Actor) = when (actor) {
         is TextButton -> actor.text.toString()

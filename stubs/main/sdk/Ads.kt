@@ -11,7 +11,7 @@ import consent.TrackingStatus
 
 object Ads {
     private const val TAG = "Ads"
-    var bannerShown = false
+    var bannersShown = 0
         private set
     var interstitialsShown = 0
         private set
@@ -28,7 +28,7 @@ object Ads {
     var trackingStatus = TrackingStatus.NOT_REQUIRED
 
     fun showBanner() {
-        bannerShown = true
+        bannersShown++
         Log.d(TAG, "banner shown")
     }
 
