@@ -92,7 +92,7 @@ class AppHost {
         val (dialogs, rest) = stage.actors.partition { it is Dialog }
         val lines = mutableListOf(game.screen.javaClass.simpleName + ": " + texts(rest))
         dialogs.filter { it.isVisible }.forEach { lines += "  dialog " + it.javaClass.simpleName + ": " + texts(listOf(it)) }
-        return lines.joinToString("\n")
+        return lines.joinToString("\n") { it.trimEnd() }
     }
 
     private fun texts(actors: List<Actor>) = actors.flatMap { shown(it) }.mapNotNull { actor ->

@@ -172,12 +172,14 @@ class SettingsScreen(
             storeDialog.hasParent() -> {
                 main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                 storeDialog.remove()
+                setContentVisible(true)
             }
 
             // hide theme selection menu
             themeDialog.hasParent() -> {
                 main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                 themeDialog.remove()
+                setContentVisible(true)
             }
 
             else -> {

@@ -62,7 +62,7 @@ class PlayTest {
         Counter.value = 0
         val host = AppHost().settle().tap("PLAY").tap("EASY").tap("1")
         assertEquals("PipesLevelScreen:\n  dialog ToDoDialog: > Connect the pipelines of the same color. | > Tap a tile to rotate it. | [OK]",
-            host.describe().replace(": \n", ":\n"))
+            host.describe())
         assertEquals("PipesLevelScreen: EASY - 1 | [BACK]", host.tap("OK").describe())
         assertTrue(host.game.gameScreen.primaryGroup.isVisible)
         host.turn(0, 1, 1)
