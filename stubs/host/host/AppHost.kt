@@ -45,14 +45,17 @@ class AppHost {
         graphics.onDrawFrame(gl as GL10)
     }
 
-    /** Runs frames until dialogs and moves are done and loading, unless held, has finished. */
+    /** Runs frames until 1.5 s have passed with dialogs and moves done and loading, unless held, finished. */
     fun settle(): AppHost {
+        var quiet = 0
         var waits = 0
-        while (game.screen is LoadingScreen && !PuzzleConfig.isConsentUndetermined() && waits++ < 400) {
-            Thread.sleep(5)
+        while (quiet < 45) {
             frames()
+            if (game.screen is LoadingScreen && !PuzzleConfig.isConsentUndetermined() && waits++ < 400) {
+                Thread.sleep(5)
+                quiet = 0
+            } else quiet++
         }
-        frames(45)
         return this
     }
 
