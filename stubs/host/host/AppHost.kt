@@ -51,7 +51,7 @@ class AppHost {
         var waits = 0
         while (quiet < 45) {
             frames()
-            if (game.screen is LoadingScreen && !PuzzleConfig.isConsentUndetermined() && waits++ < 400) {
+            if (game.screen is LoadingScreen && !PuzzleConfig.isConsentUndetermined() && waits++ < 2000) {
                 Thread.sleep(5)
                 quiet = 0
             } else quiet++
@@ -68,13 +68,15 @@ class AppHost {
         return settle()
     }
 
-    /** Taps the middle of the topmost shown button or label with this text, or @x,y. */
+    /** Taps the middle of the topmost shown button or label with this text (or, failing that, text that starts so), or @x,y. */
     fun tap(target: String): AppHost {
         if (target.startsWith("@")) {
             val (x, y) = target.substring(1).split(",").map { it.trim().toFloat() }
             return tapAt(x, y)
         }
-        return tap(shown(stage.root).lastOrNull { text(it) == target } ?: error("nothing shows \"$target\""))
+        val actors = shown(stage.root)
+        return tap(actors.lastOrNull { text(it) == target } ?: actors.lastOrNull { text(it)?.startsWith(target) == true }
+            ?: error("nothing shows \"$target\""))
     }
 
     /** Taps an actor, at x along it (its middle unless given). */

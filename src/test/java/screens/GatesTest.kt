@@ -49,11 +49,18 @@ class GatesTest {
     private fun AppHost.advanceTimer(millis: Long) {
         frames()
         Timer.instance().delay(-millis)
+        var woken = false
         Timer.schedule(object : Timer.Task() {
-            override fun run() {}
+            override fun run() {
+                woken = true
+            }
         }, 0f)
-        Thread.sleep(50)
-        frames(3)
+        repeat(300) {
+            if (!woken) {
+                Thread.sleep(10)
+                frames()
+            }
+        }
     }
 
     private fun answer(button: Int) {
