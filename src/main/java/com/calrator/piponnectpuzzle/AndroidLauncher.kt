@@ -78,7 +78,7 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     override fun hideSplash() = open(storePage)
 
     override fun vibrate(milliseconds: Int) {
-        if (milliseconds > 0) (getSystemService(VIBRATOR_SERVICE) as Vibrator)
+        if (milliseconds > 0) getSystemService(Vibrator::class.java)!!
             .vibrate(VibrationEffect.createOneShot(milliseconds.toLong(), VibrationEffect.DEFAULT_AMPLITUDE))
     }
 

@@ -14,8 +14,6 @@ import host.AppHost
 import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,12 +69,12 @@ class AndroidSideTest {
             assertEquals("Come and play", notification.extras.getString(Notification.EXTRA_TEXT))
             assertEquals(R.mipmap.ic_stat_rotate_right, notification.smallIcon.resId)
             assertTrue(notification.flags and Notification.FLAG_AUTO_CANCEL != 0)
-            assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE))
+            assertTrue(notification.extras.containsKey(Notification.EXTRA_PICTURE))
             assertEquals(AndroidLauncher::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
 
             manager.cancelAll()
             service.onMessageReceived(message(url.replace("picture", "missing")))
-            assertNull(posted(manager)!!.extras.get(Notification.EXTRA_PICTURE))
+            assertFalse(posted(manager)!!.extras.containsKey(Notification.EXTRA_PICTURE))
 
             service.onNewToken("token")
             assertTrue(logs("FirebaseMessaging").contains("subscribed to com.calrator.piponnectpuzzle.android.debug"))
