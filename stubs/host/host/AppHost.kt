@@ -110,7 +110,8 @@ class AppHost {
         else -> null
     }
 
-    private fun shown(actor: Actor): List<Actor> = when {
+    /** The actor and all shown below it, in drawing order. */
+    fun shown(actor: Actor = stage.root): List<Actor> = when {
         !actor.isVisible -> emptyList()
         actor is Group -> listOf(actor) + actor.children.flatMap { shown(it) }
         else -> listOf(actor)

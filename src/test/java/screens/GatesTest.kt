@@ -9,8 +9,6 @@ import app.pipes.GamePrefs
 import app.screen.HomeScreen
 import app.screen.LoadingScreen
 import app.screen.SettingsScreen
-import com.badlogic.gdx.scenes.scene2d.Actor
-import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Slider
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Timer
@@ -40,8 +38,6 @@ class GatesTest {
         PuzzleConfig.consentStatus = ConsentStatus.UNKNOWN
         Ads.trackingStatus = TrackingStatus.NOT_REQUIRED
     }
-
-    private fun all(actor: Actor): List<Actor> = listOf(actor) + ((actor as? Group)?.children?.flatMap { all(it) } ?: emptyList())
 
     private fun tracked(event: String) = ShadowLog.getLogsForTag("FlurryAgent").any { it.msg == "event $event" }
 
@@ -74,7 +70,7 @@ class GatesTest {
         val host = AppHost().settle()
         assertEquals("AgeVerifyScreen: PLEASE VERIFY YOUR AGE TO LAUNCH THE GAME. | 2 | I HAVE READ AND ACCEPT THE USER AGREEMENT " +
             "AND EXAMPLE STUDIO'S PRIVACY AND COOKIE POLICY. | [REVIEW] | [CONTINUE]", host.describe())
-        val continueButton = all(host.stage.root).filterIsInstance<TextButton>().last()
+        val continueButton = host.shown().filterIsInstance<TextButton>().last()
         assertTrue(continueButton.isDisabled)
         host.tap("CONTINUE")
         assertTrue(host.game.screen is AgeVerifyScreen)
@@ -87,7 +83,7 @@ class GatesTest {
         val host = AppHost().settle().tap("REVIEW")
         assertEquals("https://example.com/privacy", shadowOf(host.activity).nextStartedActivity.dataString)
         assertTrue(tracked("PRIVACY_POLICY_REVIEWED {Policy_URL=https://example.com/privacy, Screen=COPPAScreen}"))
-        val slider = all(host.stage.root).filterIsInstance<Slider>().first()
+        val slider = host.shown().filterIsInstance<Slider>().first()
         host.tap(slider, slider.width * 0.75f)
         val age = slider.value.toInt()
         assertTrue(age > 2)

@@ -2,7 +2,6 @@ package app.screen
 
 import android.content.Intent
 import app.dialog.StarImage
-import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import host.AppHost
 import org.junit.Assert.assertEquals
@@ -17,8 +16,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
     private val about = "AboutScreen: [BACK] | Piponnect - 1.0 | BY EXAMPLE STUDIO (EXAMPLE.COM) | [VISIT WEBSITE] | [RATE US] | [PRIVACY POLICY] | follow for updates"
-
-    private fun all(actor: Actor): List<Actor> = listOf(actor) + ((actor as? Group)?.children?.flatMap { all(it) } ?: emptyList())
 
     private fun opened(host: AppHost) = shadowOf(host.activity).nextStartedActivity
 
@@ -45,7 +42,7 @@ class AboutTest {
         host.tap("SUBMIT")
         assertEquals("Please rate first.", ShadowToast.getTextOfLatestToast())
         assertTrue(host.describe().endsWith("dialog RatingDialog: HOPE YOU ARE ENJOYING OUR GAME ? | [NOT NOW] | [SUBMIT]"))
-        val stars = all(host.stage.root).filterIsInstance<StarImage>()
+        val stars = host.shown().filterIsInstance<StarImage>()
         host.tap(stars[1]).tap("SUBMIT")
         assertEquals("AboutScreen: [BACK]\n  dialog EmailFeedbackDialog: WE WANT TO IMPROVE THIS GAME WITH YOUR HELP. " +
             "DO YOU WANT TO SEND AN EMAIL WITH YOUR SUGGESTIONS? | [NO] | [YES]", host.describe())

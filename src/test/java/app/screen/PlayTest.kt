@@ -7,8 +7,6 @@ import app.puzzle.Piece
 import app.puzzle.PieceType
 import app.puzzle.PipeBoard
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.scenes.scene2d.Actor
-import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.utils.JsonReader
 import com.calrator.piponnectpuzzle.PuzzleConfig
@@ -41,7 +39,7 @@ class PlayTest {
         host.tap("PLAY").tap("HARD")
         assertEquals(Difficulty.HARD, GameSettings.difficulty)
         assertEquals(listOf("[1]", "[2]", "[3]") + List(47) { "[image]" }, levelButtons(host))
-        host.tap(lockedButton(host))
+        host.tap(host.shown().filterIsInstance<ImageButton>().first())
         assertTrue(host.game.screen is LevelSelectScreen)
         PuzzleConfig.premiumUnlocked = true
         try {
@@ -50,11 +48,6 @@ class PlayTest {
         } finally {
             PuzzleConfig.premiumUnlocked = false
         }
-    }
-
-    private fun lockedButton(host: AppHost): ImageButton {
-        fun find(actor: Actor): ImageButton? = actor as? ImageButton ?: (actor as? Group)?.children?.firstNotNullOfOrNull { find(it) }
-        return find(host.stage.root)!!
     }
 
     @Test

@@ -4,8 +4,6 @@ import app.pipes.GamePrefs
 import background.BackgroundController
 import background.ColorGradient
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.scenes.scene2d.Actor
-import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
@@ -22,8 +20,6 @@ import purchase.InAppItem
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val options = "SettingsScreen: [BACK] | [SOUND] | [GRADIENT] | [THEME] | [ABOUT US]"
-
-    private fun all(actor: Actor): List<Actor> = listOf(actor) + ((actor as? Group)?.children?.flatMap { all(it) } ?: emptyList())
 
     private fun rootColor(host: AppHost) = (host.game.settingsScreen.rootTable.background as SpriteDrawable).sprite.color
 
@@ -52,18 +48,18 @@ class SettingsTest {
     fun themeChoicesAreSavedAndShownAndBackClosesOneDialogAtATime() {
         val host = AppHost().settle().tap("SETTINGS").tap("THEME")
         assertTrue(host.describe().startsWith("SettingsScreen:\n  dialog SettingsDialog: BACKGROUND COLOR"))
-        val radios = all(host.game.settingsScreen.themeDialog).filterIsInstance<ImageButton>()
+        val radios = host.shown(host.game.settingsScreen.themeDialog).filterIsInstance<ImageButton>()
         host.tap(radios[2]).tap(radios[6])
         assertEquals(2, GamePrefs().ambience)
         assertEquals(2, GamePrefs().theme)
         assertEquals(host.game.assets.palette1[2], rootColor(host))
-        val blend = all(host.game.settingsScreen.themeDialog).filter { it.javaClass == Image::class.java }.takeLast(9)
+        val blend = host.shown(host.game.settingsScreen.themeDialog).filter { it.javaClass == Image::class.java }.takeLast(9)
         assertEquals(host.game.assets.palettes[2][3], blend[2].color)
         assertEquals(options, host.tap("BACK").describe())
 
         host.tap("GRADIENT").tap("THEME")
         val before = gradientColors(host)
-        host.tap(all(host.game.settingsScreen.themeDialog).filterIsInstance<ImageButton>()[1])
+        host.tap(host.shown(host.game.settingsScreen.themeDialog).filterIsInstance<ImageButton>()[1])
         assertEquals(listOf(Color.valueOf("#336A56").toFloatBits(), Color.valueOf("#1D2B64").toFloatBits()), gradientColors(host))
         assertTrue(before != gradientColors(host))
         assertEquals(options, host.back().describe())
