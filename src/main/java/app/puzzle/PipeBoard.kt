@@ -393,7 +393,8 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
     }
 
     private fun findBelow(currentCube: PieceColumn): Piece? {
-        if (currentCube.columns == collumns - 1) return null
+        // The slot list holds h rows of collumns slots, so the last row is its size / collumns - 1.
+        if (currentCube.columns == columns.size / collumns - 1) return null
         val bottomCube = columns[currentCube.rows + (currentCube.columns + 1) * collumns]
         for (below in bottomCube.pieces) {
             if (below.faces[3] && !below.isLocked) {

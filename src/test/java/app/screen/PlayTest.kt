@@ -120,6 +120,16 @@ class PlayTest {
     }
 
     @Test
+    fun boardsThatAreNotSquareJoinTheirLastRow() {
+        val host = AppHost().settle().tap("PLAY").tap("EASY").tap("1").tap("OK")
+        PipeBoard(host.game, JsonReader().parse("{w:3,h:2,i:[{y:1,r:180,c:{b:true}}],e:[{x:2,c:{b:true}}],p:[]}"))
+        val board = PipeBoard(host.game, JsonReader().parse("{w:2,h:3,i:[{r:180,c:{b:true}}],e:[{y:2,c:{b:true}}],p:[{y:1,r:90,t:r}]}"))
+        host.game.gameScreen.primaryGroup.remove()
+        host.stage.addActor(board.apply { setPosition(10f, 182f) })
+        assertTrue(host.tapAt(125f, 527f).describe().contains("[NEXT] | [RATE]"))
+    }
+
+    @Test
     fun everyLevelFileLoadsIntoABoard() {
         val host = AppHost().settle()
         for (difficulty in Difficulty.values()) for (n in 1..50) {
