@@ -71,6 +71,7 @@ class AndroidSideTest {
             assertTrue(notification.flags and Notification.FLAG_AUTO_CANCEL != 0)
             assertTrue(notification.extras.containsKey(Notification.EXTRA_PICTURE))
             assertEquals(AndroidLauncher::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+            assertTrue(shadowOf(notification.contentIntent).isImmutable)
 
             manager.cancelAll()
             service.onMessageReceived(message(url.replace("picture", "missing")))

@@ -70,10 +70,11 @@ class ImageNotificationTask extends AsyncTask<String, Void, Bitmap> {
             // of starting a second copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // Request code 0 with FLAG_ONE_SHOT means the intent can fire only once.
+            // Request code 0 with FLAG_ONE_SHOT means the intent can fire only once. Android 12 and
+            // later refuse a PendingIntent that says neither immutable nor mutable.
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.mipmap.ic_launcher);
