@@ -16,6 +16,7 @@ import com.calrator.piponnectpuzzle.R;
 import com.calrator.piponnectpuzzle.PuzzleConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -46,8 +47,12 @@ class ImageNotificationTask extends AsyncTask<String, Void, Bitmap> {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            // decodeStream gives null for data it cannot decode.
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try (InputStream input = connection.getInputStream()) {
+                // decodeStream gives null for data it cannot decode.
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (MalformedURLException e) {
             if (!PuzzleConfig.isLoggingDisabled()) e.printStackTrace();
         } catch (IOException e) {
