@@ -1,17 +1,16 @@
-package bd
+package jvm.internal
 
 import java.util.NoSuchElementException
 
-internal class a_2<out T>(array: Array<out T>) : Iterator<T> {
-    private val a: Array<out T> = array
-    private var b = 0
-    override fun hasNext(): Boolean = b < a.size
+internal class ArrayIterator<out T>(private val array: Array<out T>) : Iterator<T> {
+    private var index = 0
+    override fun hasNext(): Boolean = index < array.size
     override fun next(): T {
         try {
-            return a[b++]
+            return array[index++]
         } catch (e: ArrayIndexOutOfBoundsException) {
             // Undo the increment so a failed call leaves the position where it was.
-            b--
+            index--
             throw NoSuchElementException(e.message)
         }
     }
