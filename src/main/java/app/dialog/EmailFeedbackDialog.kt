@@ -3,10 +3,12 @@ package app.dialog
 import app.dialogs.BaseDialog
 import app.pipes.PipesGame
 import app.pipes.SoundEffect
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.utils.Align
 import com.calrator.piponnectpuzzle.PuzzleConfig
 
 class EmailFeedbackDialog(main: PipesGame) : BaseDialog(main) {
@@ -14,19 +16,16 @@ class EmailFeedbackDialog(main: PipesGame) : BaseDialog(main) {
         buttonTable.defaults().pad(20f, 8f, 20f, 8f)
         val message = Label("WE WANT TO IMPROVE THIS GAME WITH YOUR HELP. DO YOU WANT TO " +
                 "SEND AN EMAIL WITH YOUR SUGGESTIONS?", main.assets.skin, "small")
-        // 1 = center alignment
-        message.setAlignment(1)
+        message.setAlignment(Align.center)
         message.setWrap(true)
         contentTable.add(message).width(450f).row()
         var button = TextButton("NO", skin)
         buttonTable.add(button).width(120f).height(85f)
         setObject(button, false)
         button = TextButton("YES", skin)
-        // 8 = left alignment
-        buttonTable.add(button).width(120f).height(85f).align(8)
+        buttonTable.add(button).width(120f).height(85f).align(Align.left)
         setObject(button, true)
-        // 66 = Enter key
-        key(66, true)
+        key(Input.Keys.ENTER, true)
         pack()
         color.a = 0f
     }

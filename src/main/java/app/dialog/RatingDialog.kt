@@ -3,10 +3,12 @@ package app.dialog
 import app.dialogs.BaseDialog
 import app.pipes.PipesGame
 import app.pipes.SoundEffect
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.utils.Align
 
 class RatingDialog(main: PipesGame) : BaseDialog(main) {
 
@@ -21,22 +23,19 @@ class RatingDialog(main: PipesGame) : BaseDialog(main) {
 
         var label = Label("HOPE YOU ARE ENJOYING OUR GAME ?", main.assets.skin)
         label.setWrap(true)
-        // 1 = center alignment
-        label.setAlignment(1)
+        label.setAlignment(Align.center)
         contentTable.add(label).width(450f).row()
         contentTable.add(starRating).row()
 
         var button = TextButton("NOT NOW", skin)
-        // 8 = left alignment
-        buttonTable.add(button).width(200f).height(85f).align(8)
+        buttonTable.add(button).width(200f).height(85f).align(Align.left)
         setObject(button, false)
 
         button = TextButton("SUBMIT", skin)
         buttonTable.add(button).width(200f).height(85f)
         setObject(button, true)
 
-        // 66 = Enter key
-        key(66, true)
+        key(Input.Keys.ENTER, true)
 
         pack()
         color.a = 0f

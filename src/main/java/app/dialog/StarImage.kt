@@ -2,6 +2,7 @@ package app.dialog
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.utils.Align
 
 /**
  * index is 0 to 4 and read back on touch; the centred origin makes setScale shrink the star about
@@ -9,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
  */
 class StarImage(textureRegion: TextureRegion, val index: Int) : Image(textureRegion) {
     init {
-        // 1 = center alignment
-        this.setOrigin(1)
+        this.setOrigin(Align.center)
     }
 }

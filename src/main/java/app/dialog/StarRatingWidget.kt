@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
 import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.utils.Align
 
 /**
  * Five touchable stars over a "five_star" outline; touching or dragging onto a star fills it and
@@ -53,7 +54,7 @@ class StarRatingWidget(private val main: PipesGame, width: Float) : Group() {
         })
     }
 
-    // Stars are placed on an arc, centered (alignment 1) on their positions
+    // Stars are placed on an arc, centered on their positions
     private fun layoutStar(index: Int) {
         val star = stars[index]
         // Mirror pairs share scale and height, the middle star is largest and highest; e.g. star 0
@@ -61,23 +62,23 @@ class StarRatingWidget(private val main: PipesGame, width: Float) : Group() {
         when (index) {
             0 -> {
                 star.setScale(0.7f)
-                star.setPosition(getWidth() * .5f - (getWidth() * .41f), getHeight() * .33f, 1)
+                star.setPosition(getWidth() * .5f - (getWidth() * .41f), getHeight() * .33f, Align.center)
             }
             1 -> {
                 star.setScale(0.8f)
-                star.setPosition(getWidth() * .5f - (getWidth() * .215f), getHeight() * .42f, 1)
+                star.setPosition(getWidth() * .5f - (getWidth() * .215f), getHeight() * .42f, Align.center)
             }
             2 -> {
                 star.setScale(1f)
-                star.setPosition(getWidth() * .5f, getHeight() * .57f, 1)
+                star.setPosition(getWidth() * .5f, getHeight() * .57f, Align.center)
             }
             3 -> {
                 star.setScale(0.8f)
-                star.setPosition(getWidth() * .5f + (getWidth() * .2175f), getHeight() * .42f, 1)
+                star.setPosition(getWidth() * .5f + (getWidth() * .2175f), getHeight() * .42f, Align.center)
             }
             4 -> {
                 star.setScale(0.7f)
-                star.setPosition(getWidth() * .5f + (getWidth() * .41f), getHeight() * .33f, 1)
+                star.setPosition(getWidth() * .5f + (getWidth() * .41f), getHeight() * .33f, Align.center)
             }
         }
         star.color.a = 0f

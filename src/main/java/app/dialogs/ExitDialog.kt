@@ -3,7 +3,9 @@ package app.dialogs
 import app.pipes.PipesGame
 import app.pipes.SoundEffect
 import app.pipes.UiText
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.utils.Align
 
 class ExitDialog(main: PipesGame) : BaseDialog(main) {
     init {
@@ -11,7 +13,7 @@ class ExitDialog(main: PipesGame) : BaseDialog(main) {
         contentTable.defaults().padLeft(20f).padRight(20f).padTop(20f)
         text(localize(UiText.EXIT_DIALOG_TITLE))
         TextButton(localize(UiText.EXIT_DIALOG_BUTTON_1), skin).let { button ->
-            buttonTable.add(button).width(160f).height(80f).align(8)
+            buttonTable.add(button).width(160f).height(80f).align(Align.left)
             // true marks the confirm button and false the cancel one; result reads these values
             // back.
             setObject(button, true)
@@ -21,7 +23,7 @@ class ExitDialog(main: PipesGame) : BaseDialog(main) {
             setObject(button, false)
         }
         // Enter key confirms
-        key(66, true)
+        key(Input.Keys.ENTER, true)
         pack()
         color.a = 0f
     }

@@ -7,6 +7,7 @@ import app.screen.GameSettings
 import com.badlogic.gdx.math.MathUtils as RandomUtil
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.utils.Align
 import java.lang.Runnable as Callback
 
 class ResultDialog(main: PipesGame) : BaseDialog(main) {
@@ -27,7 +28,7 @@ class ResultDialog(main: PipesGame) : BaseDialog(main) {
         // shows, from 49 on the closing text. titles.size - 1 is 8, the last valid index.
         val label = Label(localize(if (GameSettings.level < 49) titles[RandomUtil.random(titles.size - 1)] else UiText.RESULT_DIALOG_TEXT_2),
                 main.assets.skin)
-        label.setAlignment(1)
+        label.setAlignment(Align.center)
         table.add(label).width(370f)
         val buttonText = localize(if (GameSettings.level < 49) UiText.RESULT_DIALOG_1ST_BUTTON_1 else UiText.RESULT_DIALOG_1ST_BUTTON_2)
         TextButton(buttonText, skin).let { button ->

@@ -4,8 +4,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import app.pipes.PipesGame
 import app.pipes.SoundEffect
 import app.pipes.UiText
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.utils.Align
 
 class ToDoDialog(main: PipesGame) : BaseDialog(main) {
 
@@ -14,12 +16,12 @@ class ToDoDialog(main: PipesGame) : BaseDialog(main) {
         contentTable.defaults().padLeft(20f).padRight(20f).padTop(20f)
         val firstLabel = Label(localize(UiText.TO_DO_DIALOG_TEXT_1), skin).apply {
             setWrap(true)
-            setAlignment(1)
+            setAlignment(Align.center)
         }
         contentTable.add(firstLabel).width(390f).row()
         val secondLabel = Label(localize(UiText.TO_DO_DIALOG_TEXT_2), skin).apply {
             setWrap(true)
-            setAlignment(1)
+            setAlignment(Align.center)
         }
         contentTable.add(secondLabel).width(390f)
         TextButton(localize(UiText.TO_DO_DIALOG_BUTTON), skin).let { button ->
@@ -27,7 +29,7 @@ class ToDoDialog(main: PipesGame) : BaseDialog(main) {
             setObject(button, true)
         }
         // Enter key confirms
-        key(66, true)
+        key(Input.Keys.ENTER, true)
         pack()
         color.a = 0f
     }

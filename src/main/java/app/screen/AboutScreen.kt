@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.utils.Align
 import com.calrator.piponnectpuzzle.PuzzleConfig
 import java.util.ArrayList
 import java.util.Locale
@@ -99,8 +100,7 @@ class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, s
                     .width(44f).height(44f)
         }
 
-        // 1 = center alignment
-        subtitleLabel.setAlignment(1)
+        subtitleLabel.setAlignment(Align.center)
         content.defaults().pad(5f)
     }
 

@@ -3,8 +3,10 @@ package app.screen
 import app.pipes.PipesGame
 import app.pipes.UiText
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.ScreenAdapter
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Stage
@@ -13,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
+import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.viewport.ExtendViewport
 
 /**
@@ -34,8 +37,7 @@ abstract class BaseScreen(val main: PipesGame, private val showBackButton: Boole
     override fun render(delta: Float) {
         // Clears to white before the shared background and the stage are drawn over it.
         Gdx.gl.glClearColor(1f, 1f, 1f, 1f)
-        // 16384 = GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384)
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
 
         main.background.render()
 
@@ -80,8 +82,7 @@ abstract class BaseScreen(val main: PipesGame, private val showBackButton: Boole
         stage.addActor(rootTable)
         stage.addListener(object : ClickListener() {
             override fun keyDown(event: InputEvent?, keycode: Int): Boolean {
-                // 4 = Back key, 131 = Escape key
-                if (keycode == 4 || keycode == 131)
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
                     onBack()
                 return super.keyDown(event, keycode)
             }
@@ -98,8 +99,7 @@ abstract class BaseScreen(val main: PipesGame, private val showBackButton: Boole
                 }
             })
             about = Label("", main.assets.skin)
-            // 1 = center alignment
-            about.setAlignment(1)
+            about.setAlignment(Align.center)
             topPanel = Table()
             topPanel.right().add(about).width(350f)
             topPanel.add(backButton).width(135f).height(75f)
