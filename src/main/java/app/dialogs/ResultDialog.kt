@@ -4,11 +4,10 @@ import app.pipes.PipesGame
 import app.pipes.SoundEffect
 import app.pipes.UiText
 import app.screen.GameSettings
-import com.badlogic.gdx.math.MathUtils as RandomUtil
+import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align
-import java.lang.Runnable as Callback
 
 class ResultDialog(main: PipesGame) : BaseDialog(main) {
     /**
@@ -23,17 +22,16 @@ class ResultDialog(main: PipesGame) : BaseDialog(main) {
     init {
         buttonTable.defaults().pad(15f)
         contentTable.defaults().padLeft(20f).padRight(20f).padTop(20f)
-        val table = contentTable
         // The threshold 49 appears three times here and all must match. Below it a random title
         // shows, from 49 on the closing text. titles.size - 1 is 8, the last valid index.
-        val label = Label(localize(if (GameSettings.level < 49) titles[RandomUtil.random(titles.size - 1)] else UiText.RESULT_DIALOG_TEXT_2),
+        val label = Label(localize(if (GameSettings.level < 49) titles[MathUtils.random(titles.size - 1)] else UiText.RESULT_DIALOG_TEXT_2),
                 main.assets.skin)
         label.setAlignment(Align.center)
-        table.add(label).width(370f)
+        contentTable.add(label).width(370f)
         val buttonText = localize(if (GameSettings.level < 49) UiText.RESULT_DIALOG_1ST_BUTTON_1 else UiText.RESULT_DIALOG_1ST_BUTTON_2)
         TextButton(buttonText, skin).let { button ->
             buttonTable.add(button).width(240f).height(90f).row()
-            setObject(button, object : Callback {
+            setObject(button, object : Runnable {
                 override fun run() {
                     if (GameSettings.level < 49) {
                         // Raised before changeScreen, so level 48 has already become 49 when
@@ -50,7 +48,7 @@ class ResultDialog(main: PipesGame) : BaseDialog(main) {
         }
         TextButton(localize(UiText.RESULT_DIALOG_2ND_BUTTON), skin).let { button ->
             buttonTable.add(button).width(240f).height(90f)
-            setObject(button, object : Callback {
+            setObject(button, object : Runnable {
                 override fun run() {
                     main.hideSplash()
                     cancel()
@@ -62,6 +60,6 @@ class ResultDialog(main: PipesGame) : BaseDialog(main) {
 
     override fun result(obj: Any?) {
         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
-        (obj as Callback).run()
+        (obj as Runnable).run()
     }
 }
