@@ -32,7 +32,7 @@ class BackgroundController(private val game: PipesGame) {
     }
 
     fun render() {
-        game.assets.spriteBatch.setProjectionMatrix(stage.camera.combined);
+        game.assets.spriteBatch.setProjectionMatrix(stage.camera.combined)
         game.assets.spriteBatch.begin()
         // The gradient is drawn before the stage calls, so it sits underneath.
         gradient.draw(game.assets.spriteBatch)

@@ -11,9 +11,9 @@ class ColorGradient(white: TextureRegion) : Sprite(white) {
         vertices.apply {
             // tr swaps the colors of the first and third vertices, and the other two stay fixed.
             this[2] = (if (tr) a else b).toFloatBits()
-            this[7] = (a).toFloatBits()
+            this[7] = a.toFloatBits()
             this[12] = (if (tr) b else a).toFloatBits()
-            this[17] = (b).toFloatBits()
+            this[17] = b.toFloatBits()
         }
     }
 

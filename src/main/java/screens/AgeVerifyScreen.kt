@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.utils.Align
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 import com.calrator.piponnectpuzzle.PuzzleConfig
 import java.util.Locale
 
@@ -80,7 +81,7 @@ class AgeVerifyScreen(
     }
 
     override fun show() {
-        stage = Stage(com.badlogic.gdx.utils.viewport.ExtendViewport(480f, 800f), main.assets.spriteBatch)
+        stage = Stage(ExtendViewport(480f, 800f), main.assets.spriteBatch)
 
         val bOnw24 = Label.LabelStyle(main.assets.font24, blackColor)
 
@@ -88,9 +89,8 @@ class AgeVerifyScreen(
         topLabel.setWrap(true)
         topLabel.setAlignment(Align.center)
 
-        val whiteColor = Color.WHITE
         // Starts at the slider minimum so the label matches the slider before the first change.
-        ageLabel = Label(ageStart.toInt().toString(), Label.LabelStyle(main.assets.font24, whiteColor)).apply {
+        ageLabel = Label(ageStart.toInt().toString(), Label.LabelStyle(main.assets.font24, Color.WHITE)).apply {
             setAlignment(Align.center)
             style.background = NinePatchDrawable(main.assets.legalAtlas.createPatch("square").apply { color = accentColor })
         }
@@ -110,7 +110,7 @@ class AgeVerifyScreen(
         val buttonStyle = TextButton.TextButtonStyle(up, down, null, main.assets.font24).apply {
             this.disabled = disabled
             downFontColor = blackColor
-            fontColor = whiteColor
+            fontColor = Color.WHITE
             disabledFontColor = greyColor
         }
 
@@ -119,7 +119,7 @@ class AgeVerifyScreen(
                 // Starts disabled because the slider starts on ageStart; the slider's change
                 // listener enables it afterwards.
                 isDisabled = true
-                color = whiteColor
+                color = Color.WHITE
                 addListener(object : ClickListener() {
                     override fun clicked(event: InputEvent?, x: Float, y: Float) {
                         // The ageConfirmed flag makes the age get stored, tracked and the screen

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.Timer
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 import com.calrator.piponnectpuzzle.PuzzleConfig
 
 class ConsentLoadingScreen(
@@ -85,7 +86,7 @@ class ConsentLoadingScreen(
 
     override fun show() {
         super.show()
-        stage = Stage(com.badlogic.gdx.utils.viewport.ExtendViewport(480f, 800f), main.assets.spriteBatch)
+        stage = Stage(ExtendViewport(480f, 800f), main.assets.spriteBatch)
 
         rootTable = Table()
         rootTable.setFillParent(true)

@@ -15,7 +15,4 @@ open class BaseDialog(val main: PipesGame, title: String = "") : Dialog(title, m
     fun localize(sc: UiText): String {
         return sc.text
     }
-
-    companion object
-
 }

@@ -80,7 +80,6 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
         }
         Table().apply {
             defaults().pad(8f)
-            val items = mutableListOf<ImageButton>()
             val group = ButtonGroup<ImageButton>()
             for (i in main.assets.palettes.indices) {
                 val button = ImageButton(main.assets.skin, "radio")
@@ -105,7 +104,6 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
                     }).width(40f).height(40f)
                 }
                 row()
-                items.add(button)
             }
             table.add(this).row()
         }

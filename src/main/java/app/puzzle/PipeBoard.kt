@@ -55,8 +55,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             typeShape.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
             // Faces are ordered left, below, right, above; an end opens only upward before r is
             // applied.
-            val compound = booleanArrayOf(false, false, false, true)
-            typeShape.faces.addAll(compound.toTypedArray())
+            typeShape.faces.addAll(listOf(false, false, false, true))
             // The same r goes to rotate and to the drawn angle, and taps later turn both by 90
             // together.
             typeShape.rotate(r, true)
@@ -97,8 +96,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             typeShape.setOrigin(Align.center)
             typeShape.color = (game.assets.palettes[game.prefs.theme])[level]
             typeShape.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
-            val compound = booleanArrayOf(false, false, false, true)
-            typeShape.faces.addAll(compound.toTypedArray())
+            typeShape.faces.addAll(listOf(false, false, false, true))
             typeShape.rotate(r, true)
             typeShape.setRotation(r.toFloat())
 
@@ -144,16 +142,13 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             // right and above.
             when (type) {
                 "r" -> {
-                    val compound = booleanArrayOf(false, true, false, true)
-                    pipe.faces.addAll(compound.toTypedArray())
+                    pipe.faces.addAll(listOf(false, true, false, true))
                 }
                 "l" -> {
-                    val compound = booleanArrayOf(false, false, true, true)
-                    pipe.faces.addAll(compound.toTypedArray())
+                    pipe.faces.addAll(listOf(false, false, true, true))
                 }
                 "t" -> {
-                    val compound = booleanArrayOf(true, false, true, true)
-                    pipe.faces.addAll(compound.toTypedArray())
+                    pipe.faces.addAll(listOf(true, false, true, true))
                 }
             }
             pipe.rotate(r, true)
@@ -239,7 +234,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                 piece.level = -1
                 // Only MID pieces drop back to level -1 and the base color; starts and ends keep
                 // theirs.
-                piece.color = com.badlogic.gdx.graphics.Color.WHITE
+                piece.color = Color.WHITE
             }
         }
         var connections = 0
@@ -340,7 +335,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             }
         }
         // if connected closed to init get color
-        for (shape in pieces.asSequence().filter { it -> it.type == PieceRole.MID && it.level != -1 }) {
+        for (shape in pieces.asSequence().filter { it.type == PieceRole.MID && it.level != -1 }) {
             shape.color = (game.assets.palettes[game.prefs.theme])[shape.level]
         }
         // A win needs the count to equal the number of ends and every piece to hold a level.
@@ -365,14 +360,13 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
     }
 
     /**
-     * AdCounter is shared across boards; every second finished level shows a banner and resets the
+     * Counter is shared across boards; every second finished level shows a banner and resets the
      * count.
      */
     private fun onLevelFinished(pipeBoard: PipeBoard) {
-        val counter = Counter
-        counter.value = counter.value + 1
-        if (counter.value == 2) {
-            counter.value = 0
+        Counter.value = Counter.value + 1
+        if (Counter.value == 2) {
+            Counter.value = 0
             pipeBoard.game.showBanner()
         }
         pipeBoard.game.gameScreen.resultDialog.show(pipeBoard.stage)

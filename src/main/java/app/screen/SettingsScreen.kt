@@ -5,7 +5,6 @@ import app.dialogs.SettingsDialog
 import app.pipes.PipesGame
 import app.pipes.SoundEffect
 import app.pipes.UiText
-import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
@@ -197,8 +196,7 @@ class SettingsScreen(
     fun tintBackground(colorIndex: Int) {
         if (main.prefs.isGradient) main.background.refreshPalette()
         else {
-            val ninePatchActor = rootTable.background as SpriteDrawable
-            ninePatchActor.sprite.setColor(main.assets.palette1[colorIndex] as Color)
+            (rootTable.background as SpriteDrawable).sprite.setColor(main.assets.palette1[colorIndex])
         }
     }
 
@@ -221,8 +219,7 @@ class SettingsScreen(
      * returns to settings.
      */
     fun switchScreen() {
-        val vibDuration = main.prefs.age
-        main.vibrate(vibDuration)
+        main.vibrate(main.prefs.age)
         main.setScreen(main.settingsScreen)
         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
     }

@@ -6,8 +6,6 @@ class ScreenManager(private val main: PipesGame) {
 
     private val screens = mutableListOf<ManagedScreen>()
 
-    companion object
-
     /**
      * Updates every screen once per call, in list order; an empty list does nothing.
      */

@@ -85,7 +85,7 @@ class ImageNotificationTask extends AsyncTask<String, Void, Bitmap> {
                     R.mipmap.ic_launcher);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            android.app.NotificationManager notificationManager = (android.app.NotificationManager)
+            NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             String channelId = context.getString(R.string.default_notification_channel_id);

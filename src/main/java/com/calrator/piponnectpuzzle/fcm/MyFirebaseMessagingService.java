@@ -28,11 +28,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The notification is skipped while the launcher is in the foreground, but the payload
             // is still marked as processed either way.
             if (!AndroidLauncher.isInForeground) {
-                MyFirebaseMessagingService that = this;
                 // The task is started from the main looper, because an AsyncTask has to be
                 // executed on the main thread.
                 new Handler(getMainLooper()).post(()
-                        -> that.showNotification(contentTitle, contentText, imageUrl));
+                        -> showNotification(contentTitle, contentText, imageUrl));
             }
             onDataPayloadProcessed();
         }
@@ -80,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationManager.IMPORTANCE_DEFAULT);
 
         NotificationManager notificationManager =
-                (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // getSystemService can return null, and then no channel is created.
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(notificationChannel);
