@@ -53,7 +53,7 @@ class BackgroundController(private val game: PipesGame) {
     }
 
     /**
-     * Call this after backgroundIndex changes, since only the constructor and this method read it.
+     * Call this after prefs.ambience changes, since only the constructor and this method read it.
      */
     fun refreshPalette() {
         gradient.setColors(palette[game.prefs.ambience * 2], palette[game.prefs.ambience * 2 + 1], false)

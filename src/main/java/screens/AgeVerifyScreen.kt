@@ -53,7 +53,7 @@ class AgeVerifyScreen(
     // Lowest slider value; the continue button stays disabled while the slider rests on it
     private val ageStart = if (Gdx.app.type == Application.ApplicationType.iOS) 3f else 2f
 
-    private val backgroundColor: Color = main.assets.palette1[main.prefs.ambience]
+    private val backgroundColor: Color = main.assets.backgroundColors[main.prefs.ambience]
     private val blackColor = Color.BLACK
 
     var ageConfirmed = false

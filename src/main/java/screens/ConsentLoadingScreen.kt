@@ -36,7 +36,7 @@ class ConsentLoadingScreen(
 
     val timer = Timer.instance()!!
 
-    private val backgroundColor: Color = main.assets.palette1[main.prefs.ambience]
+    private val backgroundColor: Color = main.assets.backgroundColors[main.prefs.ambience]
 
     /**
      * Called once the consent form is visible. Clearing the shared global timer cancels the

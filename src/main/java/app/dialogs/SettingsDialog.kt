@@ -51,11 +51,11 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
         Table().apply {
             defaults().pad(8f)
             val group = ButtonGroup<ImageButton>()
-            for (i in main.assets.palette1.indices) {
+            for (i in main.assets.backgroundColors.indices) {
                 val button = ImageButton(main.assets.skin, "radio")
                 if (i == main.prefs.ambience) button.setChecked(true)
                 group.add(button)
-                button.image.setColor(main.assets.palette1[i])
+                button.image.setColor(main.assets.backgroundColors[i])
                 button.addListener(object : ClickListener() {
                     override fun clicked(event: InputEvent?, x: Float, y: Float) {
                         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
@@ -81,7 +81,7 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
         Table().apply {
             defaults().pad(8f)
             val group = ButtonGroup<ImageButton>()
-            for (i in main.assets.palettes.indices) {
+            for (i in main.assets.pipePalettes.indices) {
                 val button = ImageButton(main.assets.skin, "radio")
                 group.add(button)
                 if (i == main.prefs.theme) button.setChecked(true)
@@ -98,9 +98,9 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
                 add(button).width(40f).height(40f)
                 // Every palette entry except the last three gets a swatch, so a 6-entry palette
                 // shows 3. A palette with 3 or fewer entries shows none.
-                repeat(main.assets.palettes[i].size - 3) {
+                repeat(main.assets.pipePalettes[i].size - 3) {
                     add(Image(main.assets.pixelTexture).apply {
-                        setColor(main.assets.palettes[i][it])
+                        setColor(main.assets.pipePalettes[i][it])
                     }).width(40f).height(40f)
                 }
                 row()
@@ -122,11 +122,11 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
             colorCells.clear()
             // The row count follows the palette count and the cells per row follow size - 3.
             // Colors come through colorIndexes, so both must fit its three rows of three.
-            for (i in main.assets.palettes.indices) {
+            for (i in main.assets.pipePalettes.indices) {
                 val items = mutableListOf<Image>()
-                repeat(main.assets.palettes[i].size - 3) {
+                repeat(main.assets.pipePalettes[i].size - 3) {
                     val cell = Image(main.assets.pixelTexture).apply {
-                        setColor(main.assets.palettes[main.prefs.theme][colorIndexes[i][it]])
+                        setColor(main.assets.pipePalettes[main.prefs.theme][colorIndexes[i][it]])
                     }
                     items.add(cell)
                     add(cell).width(40f).height(40f)
@@ -153,7 +153,7 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
     fun refreshMixColors() {
         colorCells.forEachIndexed { i, items ->
             items.forEachIndexed { j, cell ->
-                cell.setColor(main.assets.palettes[main.prefs.theme][colorIndexes[i][j]])
+                cell.setColor(main.assets.pipePalettes[main.prefs.theme][colorIndexes[i][j]])
             }
         }
     }

@@ -35,12 +35,12 @@ class Assets : Disposable {
     private val pipeAtlasDescriptor: AssetDescriptor<TextureAtlas>
     private val skinDescriptor: AssetDescriptor<Skin>
 
-    val palette1: List<Color>
-    val palette2: List<Color>
+    val backgroundColors: List<Color>
+    val slotColors: List<Color>
     /**
      * Three palettes of six colors each.
      */
-    val palettes: List<List<Color>>
+    val pipePalettes: List<List<Color>>
     private val bgParticle1: TextureRegion
     private val bgParticle2: TextureRegion
     private val radioOn: Texture
@@ -64,19 +64,19 @@ class Assets : Disposable {
         pixelTexture = Texture("pixel.png")
         pipeAtlasDescriptor = AssetDescriptor("pipe.atlas", TextureAtlas::class.java)
         skinDescriptor = AssetDescriptor("skin/neon-ui.json", Skin::class.java)
-        // palette1 and palette2 each hold four colors, matched by position.
-        palette1 = listOf(
+        // backgroundColors and slotColors each hold four colors, matched by position.
+        backgroundColors = listOf(
             Color.valueOf("#394750"),
             Color.valueOf("#336A56"),
             Color.valueOf("#375274"),
             Color.valueOf("#4D385B"),
         )
 
-        palette2 = listOf(
+        slotColors = listOf(
             Color.valueOf("#4c5961"), Color.valueOf("#477866"), Color.valueOf("#4b6381"), Color.valueOf("#5e4b6b")
         )
 
-        palettes = listOf(
+        pipePalettes = listOf(
             listOf(
                 Color.valueOf("#498BDF"),
                 Color.valueOf("#E65163"),

@@ -51,7 +51,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             val typeShape = Piece(level, "", texture)
             typeShape.setSize(columnSize.toFloat(), columnSize.toFloat())
             typeShape.setOrigin(Align.center)
-            typeShape.color = (game.assets.palettes[game.prefs.theme])[level]
+            typeShape.color = (game.assets.pipePalettes[game.prefs.theme])[level]
             typeShape.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
             // Faces are ordered left, below, right, above; an end opens only upward before r is
             // applied.
@@ -94,7 +94,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
 
             typeShape.setSize(columnSize.toFloat(), columnSize.toFloat())
             typeShape.setOrigin(Align.center)
-            typeShape.color = (game.assets.palettes[game.prefs.theme])[level]
+            typeShape.color = (game.assets.pipePalettes[game.prefs.theme])[level]
             typeShape.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
             typeShape.faces.addAll(listOf(false, false, false, true))
             typeShape.rotate(r, true)
@@ -180,7 +180,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                 val cube = PieceColumn(j, i, texture)
                 val columnSize = width / this.collumns
                 cube.setSize(columnSize.toFloat(), columnSize.toFloat())
-                cube.color = game.assets.palette2[game.prefs.ambience]
+                cube.color = game.assets.slotColors[game.prefs.ambience]
 
                 cube.setPosition((i * columnSize).toFloat(), (j * columnSize).toFloat())
                 cube.addListener(object : ClickListener() {
@@ -336,7 +336,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         }
         // if connected closed to init get color
         for (shape in pieces.asSequence().filter { it.type == PieceRole.MID && it.level != -1 }) {
-            shape.color = (game.assets.palettes[game.prefs.theme])[shape.level]
+            shape.color = (game.assets.pipePalettes[game.prefs.theme])[shape.level]
         }
         // A win needs the count to equal the number of ends and every piece to hold a level.
         if (connections == closedShapes.size) {

@@ -64,7 +64,7 @@ abstract class BaseScreen(val main: PipesGame, private val showBackButton: Boole
      */
     fun updateBackground() {
         (rootTable.background as SpriteDrawable).sprite.setColor(
-            if (main.prefs.isGradient) Color.CLEAR else main.assets.palette1[main.prefs.ambience])
+            if (main.prefs.isGradient) Color.CLEAR else main.assets.backgroundColors[main.prefs.ambience])
         if (main.prefs.isGradient) main.background.refreshPalette()
     }
 
@@ -75,7 +75,7 @@ abstract class BaseScreen(val main: PipesGame, private val showBackButton: Boole
         // background
         val background = Sprite(main.assets.pixelTexture)
         background.setColor(
-            if (main.prefs.isGradient) Color.CLEAR else main.assets.palette1[main.prefs.ambience]
+            if (main.prefs.isGradient) Color.CLEAR else main.assets.backgroundColors[main.prefs.ambience]
         )
         rootTable.background = SpriteDrawable(background)
         rootTable.defaults().pad(10f)

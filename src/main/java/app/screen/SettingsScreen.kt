@@ -191,12 +191,12 @@ class SettingsScreen(
     /**
      * With the background effect on, the background updates itself. Otherwise the root table
      * background must be a SpriteDrawable or the cast throws, and colorIndex must be a valid index
-     * into themeColors.
+     * into backgroundColors.
      */
     fun tintBackground(colorIndex: Int) {
         if (main.prefs.isGradient) main.background.refreshPalette()
         else {
-            (rootTable.background as SpriteDrawable).sprite.setColor(main.assets.palette1[colorIndex])
+            (rootTable.background as SpriteDrawable).sprite.setColor(main.assets.backgroundColors[colorIndex])
         }
     }
 

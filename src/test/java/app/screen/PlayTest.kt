@@ -106,13 +106,13 @@ class PlayTest {
         val board = PipeBoard(host.game, JsonReader().parse("{w:3,h:3,i:[{y:1,r:90,c:{b:true}},{x:2,y:1,r:270,c:{r:true}}]," +
             "e:[{x:1,r:180,c:{b:true,r:true}}],p:[{x:1,y:1,r:180,t:t}]}"))
         val pipe = board.children.filterIsInstance<Piece>().first { it.type == app.puzzle.PieceRole.MID }
-        val purple = host.game.assets.palettes[host.game.prefs.theme][3]
+        val purple = host.game.assets.pipePalettes[host.game.prefs.theme][3]
         assertEquals(PieceType.T, pipe.shape)
         assertEquals(purple, pipe.color)
         host.game.gameScreen.primaryGroup.remove()
         host.stage.addActor(board.apply { setPosition(10f, 182f) })
         host.turn(1, 1, 1)
-        assertEquals(host.game.assets.palettes[host.game.prefs.theme][1], pipe.color)
+        assertEquals(host.game.assets.pipePalettes[host.game.prefs.theme][1], pipe.color)
         assertEquals("PipesLevelScreen: EASY - 1 | [BACK]", host.describe())
         host.turn(1, 1, 1)
         assertEquals(purple, pipe.color)

@@ -31,7 +31,7 @@ class SettingsTest {
     @Test
     fun soundAndGradientFlipTheirStoredSettings() {
         val host = AppHost().settle().tap("SETTINGS")
-        val palette = host.game.assets.palette1
+        val palette = host.game.assets.backgroundColors
         assertEquals(palette[0], rootColor(host))
         host.tap("SOUND")
         assertFalse(GamePrefs().isSoundEnabled)
@@ -52,9 +52,9 @@ class SettingsTest {
         host.tap(radios[2]).tap(radios[6])
         assertEquals(2, GamePrefs().ambience)
         assertEquals(2, GamePrefs().theme)
-        assertEquals(host.game.assets.palette1[2], rootColor(host))
+        assertEquals(host.game.assets.backgroundColors[2], rootColor(host))
         val blend = host.shown(host.game.settingsScreen.themeDialog).filter { it.javaClass == Image::class.java }.takeLast(9)
-        assertEquals(host.game.assets.palettes[2][3], blend[2].color)
+        assertEquals(host.game.assets.pipePalettes[2][3], blend[2].color)
         assertEquals(options, host.tap("BACK").describe())
 
         host.tap("GRADIENT").tap("THEME")
