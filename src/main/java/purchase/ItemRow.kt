@@ -15,7 +15,7 @@ class ItemRow(main: PipesGame, inAppItem: InAppItem) : Table(main.assets.skin) {
     private class BuyClickListener(private val main: PipesGame, private val inAppItem: InAppItem) : ClickListener() {
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
-            main.tutorialHelper.requestPurchase(inAppItem)
+            main.purchaseController.requestPurchase(inAppItem)
             super.clicked(event, x, y)
         }
     }

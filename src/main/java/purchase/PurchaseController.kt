@@ -36,7 +36,7 @@ class PurchaseController(val purchaseManager: PurchaseManager) {
         }
         when (inAppItem) {
             InAppItem.REMOVE_ADS -> {
-                main.onPause()
+                main.removeAds()
                 inAppItem.owned = true
                 main.settingsScreen.storeDialog.refreshItems()
                 main.showToast(if (restored) "Purchase restored successfully." else "Successfully purchased.")

@@ -14,7 +14,7 @@ class PurchaseDialog(main: PipesGame) : BaseDialog(main, "PURCHASE STORE") {
     private class RestoreClickListener(private val main: PipesGame) : ClickListener() {
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
-            main.tutorialHelper.restorePurchases()
+            main.purchaseController.restorePurchases()
             cancel()
             super.clicked(event, x, y)
         }
@@ -64,7 +64,7 @@ class PurchaseDialog(main: PipesGame) : BaseDialog(main, "PURCHASE STORE") {
 
     override fun result(obj: Any?) {
         if (obj as Boolean) {
-            main.tutorialHelper.restorePurchases()
+            main.purchaseController.restorePurchases()
         }
     }
 

@@ -62,7 +62,7 @@ class RatingDialog(main: PipesGame) : BaseDialog(main) {
                     emailDialog.show(stg)
                 }
                 RatingResult.POSITIVE -> {
-                    main.hideSplash()
+                    main.rateGame()
                     remove()
                 }
             }

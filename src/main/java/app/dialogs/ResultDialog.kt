@@ -50,7 +50,7 @@ class ResultDialog(main: PipesGame) : BaseDialog(main) {
             buttonTable.add(button).width(240f).height(90f)
             setObject(button, object : Runnable {
                 override fun run() {
-                    main.hideSplash()
+                    main.rateGame()
                     cancel()
                 }
             })

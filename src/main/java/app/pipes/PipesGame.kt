@@ -49,8 +49,8 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
      * assets or screens exist.
      */
     private val adHelper = AdHelper(this)
-    private val analyticsHelper = ScreenManager(this)
-    val tutorialHelper = PurchaseController(platformServices.storage)
+    private val screenManager = ScreenManager(this)
+    val purchaseController = PurchaseController(platformServices.purchaseManager)
 
     /**
      * Entry gate, re-run from each gate's callback so every check is made again. Order: age
@@ -84,10 +84,10 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
      * Stores isNoAdsEnabled as true, which turns later setSoundEnabled and showBanner calls into
      * no-ops.
      */
-    fun onPause() {
+    fun removeAds() {
         prefs.isNoAdsEnabled = true
         platformServices.setSoundEnabled(false)
-        analyticsHelper.update()
+        screenManager.update()
         PuzzleConfig.disableAd(AdType.NATIVE)
     }
 
@@ -159,7 +159,7 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
         setScreen(homeScreen)
         // Billing is started only once rateDialogShown is set.
         if (PuzzleConfig.rateDialogShown) {
-            tutorialHelper.initBilling(this)
+            purchaseController.initBilling(this)
         }
         logEvent("initScreen_completed")
     }
@@ -172,24 +172,24 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
         platformServices.trackEvent(event, arrayOf(*pair))
     }
 
-    fun hideBanner() {
-        platformServices.hideBanner()
+    fun showMoreGames() {
+        platformServices.showMoreGames()
     }
 
     fun showInterstitial() {
         platformServices.showInterstitial()
     }
 
-    fun sendFeedbackEmail(emailID: String) {
-        platformServices.sendFeedbackEmail(emailID)
+    fun sendFeedbackEmail(address: String) {
+        platformServices.sendFeedbackEmail(address)
     }
 
-    fun shareOn(socialID: PipeLevel) {
-        platformServices.shareOn(socialID)
+    fun shareOn(link: PipeLevel) {
+        platformServices.shareOn(link)
     }
 
-    fun hideSplash() {
-        platformServices.hideSplash()
+    fun rateGame() {
+        platformServices.rateGame()
     }
 
     fun setAdsEnabled(enabled: Boolean) {
@@ -204,13 +204,13 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
         platformServices.setProperty(key, value)
     }
 
-    fun submitScore() {
-        // Scores are reported under the persistent identifier from prefs.
-        platformServices.submitScore(prefs.identifier)
+    fun setUserId() {
+        // The persistent identifier from prefs is the analytics user id.
+        platformServices.setUserId(prefs.identifier)
     }
 
-    fun showRewardVideo() {
-        platformServices.showRewardVideo()
+    fun shareGame() {
+        platformServices.shareGame()
     }
 
     fun showConsentForm(
@@ -235,8 +235,8 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
         Gdx.app.exit()
     }
 
-    val adManager: TrackingStatus
-        get() = platformServices.adManager
+    val trackingStatus: TrackingStatus
+        get() = platformServices.trackingStatus
 
     fun vibrate(milliseconds: Int) {
         platformServices.vibrate(milliseconds)
@@ -246,11 +246,11 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
         return platformServices.isAppInstalled(packageName)
     }
 
-    fun setScreenMode(i: Int) {
-        platformServices.setScreenMode(i)
+    fun logLevelEnd(level: Int) {
+        platformServices.logLevelEnd(level)
     }
 
-    fun setOrientation(i: Int) {
-        platformServices.setOrientation(i)
+    fun logLevelStart(level: Int) {
+        platformServices.logLevelStart(level)
     }
 }

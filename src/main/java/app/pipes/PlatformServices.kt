@@ -13,15 +13,15 @@ interface PlatformServices {
 
     fun showBanner()
     fun showInterstitial()
-    fun showRewardVideo()
+    fun shareGame()
     fun logEvent(event: String)
 
-    fun hideBanner()
+    fun showMoreGames()
 
-    fun sendFeedbackEmail(emailID: String?)
-    fun shareOn(socialID: PipeLevel)
+    fun sendFeedbackEmail(address: String?)
+    fun shareOn(link: PipeLevel)
 
-    fun hideSplash()
+    fun rateGame()
 
     fun vibrate(milliseconds: Int)
 
@@ -31,9 +31,9 @@ interface PlatformServices {
 
     fun logException(e: Throwable)
 
-    fun setProperty(eventName: String, stringSpecified: String)
+    fun setProperty(name: String, value: String)
 
-    fun submitScore(identifier: String)
+    fun setUserId(identifier: String)
 
     /**
      * The first callback runs when the form closes, the second when it opens.
@@ -45,17 +45,17 @@ interface PlatformServices {
 
     fun showToast(msg: String)
 
-    val adManager: TrackingStatus
+    val trackingStatus: TrackingStatus
     /**
      * Passed to PurchaseController when the game is constructed.
      */
-    val storage: PurchaseManager
+    val purchaseManager: PurchaseManager
 
     fun trackEvent(event: AnalyticsEvent, params: Array<String>?)
 
-    fun isAppInstalled(appName: String?): Boolean
+    fun isAppInstalled(packageName: String?): Boolean
 
-    fun setScreenMode(i: Int)
+    fun logLevelEnd(level: Int)
 
-    fun setOrientation(i: Int)
+    fun logLevelStart(level: Int)
 }

@@ -349,7 +349,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                 })))
 
                 // Packs difficulty and next level into one number: ordinal 1, level 4 gives 55.
-                game.setScreenMode(GameSettings.difficulty.ordinal * 50 + GameSettings.level + 1)
+                game.logLevelEnd(GameSettings.difficulty.ordinal * 50 + GameSettings.level + 1)
                 // Unlocks the next level only when this is the highest unlocked one, so replaying
                 // an earlier level changes nothing.
                 if (GameSettings.level == game.prefs.getLevelScore(GameSettings.difficulty.ordinal)) {

@@ -45,8 +45,8 @@ class HomeScreen(
                     when(i) {
                         0 -> main.setScreen(main.modeScreen)
                         1 -> main.setScreen(main.settingsScreen)
-                        2 -> main.showRewardVideo()
-                        3 -> main.hideBanner()
+                        2 -> main.shareGame()
+                        3 -> main.showMoreGames()
                     }
                     main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                     super.clicked(event, x, y)

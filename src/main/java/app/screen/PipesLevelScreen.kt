@@ -66,7 +66,7 @@ class PipesLevelScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(ma
 
         // Combines level and difficulty: level index 4 at difficulty ordinal 1 gives 4 + 1 + 50 =
         // 55.
-        main.setOrientation(GameSettings.level + 1 + GameSettings.difficulty.ordinal * 50)
+        main.logLevelStart(GameSettings.level + 1 + GameSettings.difficulty.ordinal * 50)
         main.setSoundEnabled(true)
     }
 }

@@ -30,9 +30,9 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     private lateinit var game: PipesGame
     private lateinit var analytics: AnalyticsTracker
 
-    override val storage = NullRatingManager(this)
+    override val purchaseManager = NullRatingManager(this)
 
-    override val adManager: TrackingStatus
+    override val trackingStatus: TrackingStatus
         get() = Ads.trackingStatus
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,21 +61,21 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     override fun showInterstitial() = Ads.showInterstitial()
 
     // Home's SHARE
-    override fun showRewardVideo() = startActivity(Intent.createChooser(
+    override fun shareGame() = startActivity(Intent.createChooser(
         Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, storePage), null))
 
     override fun logEvent(event: String) = analytics.logEvent(event, emptyMap())
 
     // Home's MORE: the maker's page in the store
-    override fun hideBanner() = open("market://search?q=pub:" + PuzzleConfig.flavor.developerName())
+    override fun showMoreGames() = open("market://search?q=pub:" + PuzzleConfig.flavor.developerName())
 
-    override fun sendFeedbackEmail(emailID: String?) = startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$emailID"))
+    override fun sendFeedbackEmail(address: String?) = startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$address"))
         .putExtra(Intent.EXTRA_SUBJECT, PuzzleConfig.appName + " " + PuzzleConfig.appVersion))
 
-    override fun shareOn(socialID: PipeLevel) = open(socialID.url)
+    override fun shareOn(link: PipeLevel) = open(link.url)
 
     // RATE: the game's page in the store
-    override fun hideSplash() = open(storePage)
+    override fun rateGame() = open(storePage)
 
     override fun vibrate(milliseconds: Int) {
         if (milliseconds > 0) getSystemService(Vibrator::class.java)!!
@@ -99,10 +99,10 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
 
     override fun logException(e: Throwable) = analytics.recordException(e)
 
-    override fun setProperty(eventName: String, stringSpecified: String) =
-        FirebaseAnalytics.getInstance(this).setUserProperty(eventName, stringSpecified)
+    override fun setProperty(name: String, value: String) =
+        FirebaseAnalytics.getInstance(this).setUserProperty(name, value)
 
-    override fun submitScore(identifier: String) = FirebaseAnalytics.getInstance(this).setUserId(identifier)
+    override fun setUserId(identifier: String) = FirebaseAnalytics.getInstance(this).setUserId(identifier)
 
     /**
      * Once answered, consent is known, so the flow no longer shows the form by itself.
@@ -120,18 +120,18 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     override fun trackEvent(event: AnalyticsEvent, params: Array<String>?) =
         analytics.logEventPairs(event.name, *(params ?: emptyArray()))
 
-    override fun isAppInstalled(appName: String?) = try {
-        packageManager.getPackageInfo(appName ?: "", 0)
+    override fun isAppInstalled(packageName: String?) = try {
+        packageManager.getPackageInfo(packageName ?: "", 0)
         true
     } catch (e: PackageManager.NameNotFoundException) {
         false
     }
 
     // The level won, packed as difficulty * 50 + level
-    override fun setScreenMode(i: Int) = analytics.logLevelEnd("level", i.toString())
+    override fun logLevelEnd(level: Int) = analytics.logLevelEnd("level", level.toString())
 
     // The level shown, packed the same way
-    override fun setOrientation(i: Int) = analytics.logLevelStart("level", i.toString())
+    override fun logLevelStart(level: Int) = analytics.logLevelStart("level", level.toString())
 
     companion object {
         /** True between onResume and onPause; push notifications are not posted meanwhile. */

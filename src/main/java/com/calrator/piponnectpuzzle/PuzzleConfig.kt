@@ -57,8 +57,8 @@ class PuzzleConfig {
         }
 
         fun removeAdsIfPurchased(main: PipesGame) {
-            // The score is submitted on every call, before the purchase check.
-            main.submitScore()
+            // The user id is set on every call, before the purchase check.
+            main.setUserId()
             if (main.prefs.isNoAdsEnabled) {
                 // REWARD stays enabled even when ads have been removed.
                 listOf(AdType.BANNER, AdType.INTERSTITIAL, AdType.NATIVE).forEach {
@@ -82,7 +82,7 @@ class PuzzleConfig {
         fun isLoggingDisabled() = isRelease
 
         fun loadConsentRequirement(main: PipesGame) {
-            adRequirement = main.adManager
+            adRequirement = main.trackingStatus
         }
 
     }
