@@ -31,9 +31,9 @@ import sdk.Ads
 class GatesTest {
     @After
     fun gatesOff() {
-        PuzzleConfig.tutorialShown = false
-        PuzzleConfig.vibrationEnabled = false
-        PuzzleConfig.soundEnabled = false
+        PuzzleConfig.ageGateEnabled = false
+        PuzzleConfig.consentScreenEnabled = false
+        PuzzleConfig.consentButtonEnabled = false
         PuzzleConfig.consentFlow = ConsentFlow.CHECK_CONSENT
         PuzzleConfig.consentStatus = ConsentStatus.UNKNOWN
         Ads.trackingStatus = TrackingStatus.NOT_REQUIRED
@@ -66,7 +66,7 @@ class GatesTest {
 
     @Test
     fun theAgeGateWaitsForAMovedSliderThenStoresTheAge() {
-        PuzzleConfig.tutorialShown = true
+        PuzzleConfig.ageGateEnabled = true
         val host = AppHost().settle()
         assertEquals("AgeVerifyScreen: PLEASE VERIFY YOUR AGE TO LAUNCH THE GAME. | 2 | I HAVE READ AND ACCEPT THE USER AGREEMENT " +
             "AND EXAMPLE STUDIO'S PRIVACY AND COOKIE POLICY. | [REVIEW] | [CONTINUE]", host.describe())
@@ -79,7 +79,7 @@ class GatesTest {
 
     @Test
     fun theAgeGateReviewOpensThePolicyAndContinueGoesOn() {
-        PuzzleConfig.tutorialShown = true
+        PuzzleConfig.ageGateEnabled = true
         val host = AppHost().settle().tap("REVIEW")
         assertEquals("https://example.com/privacy", shadowOf(host.activity).nextStartedActivity.dataString)
         assertTrue(tracked("PRIVACY_POLICY_REVIEWED {Policy_URL=https://example.com/privacy, Screen=COPPAScreen}"))
@@ -95,7 +95,7 @@ class GatesTest {
 
     @Test
     fun theConsentFormsChoiceIsKeptAndLoadingGoesOn() {
-        PuzzleConfig.vibrationEnabled = true
+        PuzzleConfig.consentScreenEnabled = true
         PuzzleConfig.consentFlow = ConsentFlow.SHOW_CONSENT
         val host = AppHost()
         host.frames(3)
@@ -107,7 +107,7 @@ class GatesTest {
 
     @Test
     fun withoutAnAnswerTheConsentScreenGoesOnAfterTenSeconds() {
-        PuzzleConfig.vibrationEnabled = true
+        PuzzleConfig.consentScreenEnabled = true
         val host = AppHost()
         host.advanceTimer(9_000)
         assertTrue(host.game.screen is ConsentLoadingScreen)
@@ -118,7 +118,7 @@ class GatesTest {
 
     @Test
     fun settingsConsentAsksTheFormAndComesBack() {
-        PuzzleConfig.soundEnabled = true
+        PuzzleConfig.consentButtonEnabled = true
         val host = AppHost().settle().tap("SETTINGS").tap("CONSENT")
         assertTrue(host.game.screen is ConsentLoadingScreen)
         answer(DialogInterface.BUTTON_NEGATIVE)

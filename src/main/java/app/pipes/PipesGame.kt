@@ -58,7 +58,7 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
      * callback runs, the age screen is shown again.
      */
     private fun addScreen() {
-        if (PuzzleConfig.tutorialShown && prefs.age == 0) {
+        if (PuzzleConfig.ageGateEnabled && prefs.age == 0) {
             setScreen(AgeVerifyScreen(this, {
                 // Yay done with age verification.
                 addScreen()
@@ -66,7 +66,7 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
             return
         }
 
-        if (PuzzleConfig.vibrationEnabled && PuzzleConfig.consentFlow.requiresConsent()) {
+        if (PuzzleConfig.consentScreenEnabled && PuzzleConfig.consentFlow.requiresConsent()) {
             // Defers the switch to the render thread on a later frame.
             Gdx.app.postRunnable {
                 setScreen(ConsentLoadingScreen(this, {
@@ -157,8 +157,8 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
         settingsScreen = SettingsScreen(this, true)
         aboutScreen = AboutScreen(this, true)
         setScreen(homeScreen)
-        // Billing is started only once rateDialogShown is set.
-        if (PuzzleConfig.rateDialogShown) {
+        // Billing is started only when billingEnabled is set.
+        if (PuzzleConfig.billingEnabled) {
             purchaseController.initBilling(this)
         }
         logEvent("initScreen_completed")

@@ -40,9 +40,8 @@ class LoadingScreen(
 
                 main.initScreens()
 
-                // Until the tutorial has been shown, a fixed 18 is used instead of the stored
-                // duration.
-                val vibDuration = if(PuzzleConfig.tutorialShown)
+                // While the age gate is off, a fixed 18 is used instead of the stored age.
+                val vibDuration = if(PuzzleConfig.ageGateEnabled)
                                         main.prefs.age
                                     else 18
                 main.vibrate(vibDuration)

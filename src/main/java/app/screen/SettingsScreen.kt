@@ -130,15 +130,15 @@ class SettingsScreen(
         optionsTable.add(vibrationCheckBox).row()
         optionsTable.add(themeButton).padTop(20f).colspan(2).width(300f).height(90f).row()
 
-        // Store is listed only after the rate dialog has been shown.
-        if(PuzzleConfig.rateDialogShown)
+        // Store is listed only while billing is enabled.
+        if(PuzzleConfig.billingEnabled)
             optionsTable.add(storeButton).colspan(2).width(300f).height(90f).row()
         
         // Personalize ads is listed only when ads are enabled and consent was denied.
         if(!main.prefs.isNoAdsEnabled && PuzzleConfig.isConsentDenied())
             optionsTable.add(personalizeAdsButton).colspan(2).width(300f).height(90f).row()
 
-        if(PuzzleConfig.soundEnabled)
+        if(PuzzleConfig.consentButtonEnabled)
             optionsTable.add(consentButton).colspan(2).width(300f).height(90f).row()
 
         optionsTable.add(aboutButton).colspan(2).width(300f).height(90f).row()
@@ -215,7 +215,7 @@ class SettingsScreen(
     }
 
     /**
-     * Called by the consent screen when it finishes. It vibrates with the stored duration and
+     * Called by the consent screen when it finishes. It vibrates for the stored age in ms and
      * returns to settings.
      */
     fun switchScreen() {

@@ -68,7 +68,7 @@ class SettingsTest {
 
     @Test
     fun theStoreListsItsItemsOrSaysThereAreNone() {
-        PuzzleConfig.rateDialogShown = true
+        PuzzleConfig.billingEnabled = true
         try {
             val host = AppHost().settle().tap("SETTINGS").tap("STORE")
             assertEquals("SettingsScreen:\n  dialog PurchaseDialog: PURCHASE STORE | NO ITEM FOUND TO BUY | [CANCEL]", host.describe())
@@ -80,7 +80,7 @@ class SettingsTest {
             assertFalse(host.game.prefs.isNoAdsEnabled)
             assertTrue(host.back().describe().endsWith("[STORE] | [ABOUT US]"))
         } finally {
-            PuzzleConfig.rateDialogShown = false
+            PuzzleConfig.billingEnabled = false
             InAppItem.REMOVE_ADS.available = false
         }
     }

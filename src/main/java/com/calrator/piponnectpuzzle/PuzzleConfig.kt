@@ -35,15 +35,15 @@ class PuzzleConfig {
         var consentStatus: ConsentStatus = ConsentStatus.UNKNOWN
         var consentFlow = ConsentFlow.CHECK_CONSENT
 
-        var soundEnabled = false
+        var consentButtonEnabled = false
 
         // Indexed by AdType ordinal
         val adFlags: Array<Boolean> = arrayOf(true, true, false, false)
 
-        var tutorialShown: Boolean = false
-        var vibrationEnabled: Boolean = false
+        var ageGateEnabled: Boolean = false
+        var consentScreenEnabled: Boolean = false
         var adRequirement: TrackingStatus = TrackingStatus.NOT_REQUIRED
-        var rateDialogShown: Boolean = false
+        var billingEnabled: Boolean = false
 
         fun disableAd(adType: AdType) {
             // Relies on adFlags holding one entry per AdType, in declaration order.
