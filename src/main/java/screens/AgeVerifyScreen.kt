@@ -83,9 +83,9 @@ class AgeVerifyScreen(
     override fun show() {
         stage = Stage(ExtendViewport(480f, 800f), main.assets.spriteBatch)
 
-        val bOnw24 = Label.LabelStyle(main.assets.font24, blackColor)
+        val blackLabelStyle = Label.LabelStyle(main.assets.font24, blackColor)
 
-        topLabel = Label("Please verify your age to launch the game.".uppercase(Locale.ENGLISH), bOnw24)
+        topLabel = Label("Please verify your age to launch the game.".uppercase(Locale.ENGLISH), blackLabelStyle)
         topLabel.setWrap(true)
         topLabel.setAlignment(Align.center)
 
@@ -95,7 +95,7 @@ class AgeVerifyScreen(
             style.background = NinePatchDrawable(main.assets.legalAtlas.createPatch("square").apply { color = accentColor })
         }
 
-        bottomLabel = Label("I have read and accept the user agreement and Example Studio's privacy and cookie policy.".uppercase(Locale.ENGLISH), bOnw24)
+        bottomLabel = Label("I have read and accept the user agreement and Example Studio's privacy and cookie policy.".uppercase(Locale.ENGLISH), blackLabelStyle)
         bottomLabel.setWrap(true)
         bottomLabel.setAlignment(Align.center)
 
@@ -114,7 +114,7 @@ class AgeVerifyScreen(
             disabledFontColor = greyColor
         }
 
-        val buttonJoin = TextButton("CONTINUE", buttonStyle)
+        val continueButton = TextButton("CONTINUE", buttonStyle)
             .apply {
                 // Starts disabled because the slider starts on ageStart; the slider's change
                 // listener enables it afterwards.
@@ -140,7 +140,7 @@ class AgeVerifyScreen(
                 })
             }
 
-        val exitButton = TextButton("REVIEW", buttonStyle)
+        val reviewButton = TextButton("REVIEW", buttonStyle)
             .apply {
                 addListener(object : ClickListener() {
                     // Tracks the review before the policy page opens outside the game.
@@ -160,10 +160,10 @@ class AgeVerifyScreen(
         buttonTable.clear()
         buttonTable.defaults().padLeft(25f).padRight(25f)
 
-        buttonTable.add(exitButton)
+        buttonTable.add(reviewButton)
             .width(180f).height(75f)
 
-        buttonTable.add(buttonJoin)
+        buttonTable.add(continueButton)
             .width(180f).height(75f)
 
 
@@ -193,7 +193,7 @@ class AgeVerifyScreen(
                     ageLabel.setText(if (value == sliderMax) "${value.toInt()}+" else "${value.toInt()}")
                     // Any value above ageStart enables the button, so the user has to move the
                     // slider at least one step (for example from 2 to 3).
-                    buttonJoin.isDisabled = value == ageStart
+                    continueButton.isDisabled = value == ageStart
                 }
             })
         }

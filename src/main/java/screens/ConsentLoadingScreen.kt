@@ -42,7 +42,7 @@ class ConsentLoadingScreen(
      * Called once the consent form is visible. Clearing the shared global timer cancels the
      * ten-second fallback so it cannot switch screens behind the form.
      */
-    private fun consentForVisibleCallback() {
+    private fun onConsentFormVisible() {
         loadingBar.isVisible = false
         timer.clear()
         timer.stop()
@@ -53,7 +53,7 @@ class ConsentLoadingScreen(
         if (PuzzleConfig.consentFlow != ConsentFlow.CHECK_CONSENT) {
             if (consentPending) {
                 if (PuzzleConfig.consentFlow == ConsentFlow.SHOW_CONSENT) {
-                    main.showConsentForm(switchScreen, ::consentForVisibleCallback)
+                    main.showConsentForm(switchScreen, ::onConsentFormVisible)
                 } else {
                     main.trackEvent(AnalyticsEvent.CONSENT_FORM_RESPONSE, "switchScreen", "Error")
                     switchScreen()
@@ -99,7 +99,7 @@ class ConsentLoadingScreen(
         loadingBar.setPosition(stage.width / 2f, stage.height / 2f, Align.center)
 
         if (autoAdvance) {
-            main.showConsentForm(switchScreen, ::consentForVisibleCallback)
+            main.showConsentForm(switchScreen, ::onConsentFormVisible)
         } else {
             requestConsent()
 

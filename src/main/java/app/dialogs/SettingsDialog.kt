@@ -25,7 +25,7 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
      * mixTable, or buildMixTable would read them before they are assigned.
      */
     private val colorTable: Table = buildColorTable()
-    private val sizeTable: Table = buildSizeTable()
+    private val paletteTable: Table = buildPaletteTable()
     private var divider = Image(main.assets.pixelTexture).apply {
         setWidth(480f)
         setHeight(1f)
@@ -34,7 +34,7 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
 
     init {
         contentTable.add(colorTable).row()
-        contentTable.add(sizeTable).row()
+        contentTable.add(paletteTable).row()
         contentTable.add(divider).padTop(10f).width(450f).height(2f).row()
         contentTable.add(mixTable).row()
         val button = TextButton("BACK", main.assets.skin)
@@ -72,7 +72,7 @@ class SettingsDialog(main: PipesGame) : BaseDialog(main) {
         return table
     }
 
-    private fun buildSizeTable(): Table {
+    private fun buildPaletteTable(): Table {
         val label = Label(localize(UiText.SETTINGS_SCREEN_LABEL_2), main.assets.skin)
         val table = Table().apply {
             defaults().padTop(12f)

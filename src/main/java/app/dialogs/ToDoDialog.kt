@@ -38,7 +38,7 @@ class ToDoDialog(main: PipesGame) : BaseDialog(main) {
      * Board and hud become visible only through this, after the dialog is confirmed.
      */
     private fun showContent() {
-        main.gameScreen.primaryGroup.isVisible = true
+        main.gameScreen.board.isVisible = true
         main.gameScreen.topPanel.isVisible = true
     }
 

@@ -24,7 +24,7 @@ class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, s
     private val subtitleLabel: Label
     private val linkButtons = ArrayList<TextButton>()
     private val footerLabel: Label
-    private val pipeIcons: Table
+    private val linkIcons: Table
     private val ratingDialog: RatingDialog
 
     init {
@@ -37,7 +37,7 @@ class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, s
 
         footerLabel = Label("follow for updates", main.assets.skin)
 
-        pipeIcons = Table()
+        linkIcons = Table()
 
         // Built once so its open state survives resize and back presses.
         ratingDialog = RatingDialog(main)
@@ -77,26 +77,26 @@ class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, s
             linkButtons.add(link)
         }
 
-        // Pipe Icons
-        pipeIcons.defaults().pad(5f, 8f, 5f, 8f)
+        // Link icons
+        linkIcons.defaults().pad(5f, 8f, 5f, 8f)
         // One share icon per flavor link; the atlas must hold a region for every type name.
         for (i in 0 until PuzzleConfig.flavor.links().size) {
-            val pipeLevel: PipeLevel = PuzzleConfig.flavor.links()[i]
+            val link: PipeLevel = PuzzleConfig.flavor.links()[i]
 
             // The atlas region is named after the lower-cased type
-            val region = main.assets.legalAtlas.findRegion(pipeLevel.type().name.lowercase(Locale.ENGLISH))
-            val pipeIcon = Image(region)
+            val region = main.assets.legalAtlas.findRegion(link.type().name.lowercase(Locale.ENGLISH))
+            val linkIcon = Image(region)
             // Scale 1 minus 0.2 gives 0.8; the cell stays 44 by 44.
-            pipeIcon.scaleBy(-0.2f)
-            pipeIcon.addListener(object : ClickListener() {
+            linkIcon.scaleBy(-0.2f)
+            linkIcon.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
-                    main.shareOn(pipeLevel)
+                    main.shareOn(link)
                     super.clicked(event, x, y)
                 }
             })
 
-            pipeIcons.add(pipeIcon)
+            linkIcons.add(linkIcon)
                     .width(44f).height(44f)
         }
 
@@ -126,7 +126,7 @@ class AboutScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, s
             content.add(btn).width(320f).height(90f).row()
 
         content.add(footerLabel).padTop(15f).height(30f).row()
-        content.add(pipeIcons).width(480f).row()
+        content.add(linkIcons).width(480f).row()
 
         rootTable.padBottom(110f)
     }

@@ -27,11 +27,11 @@ abstract class BaseScreen(val main: PipesGame, private val showBackButton: Boole
     lateinit var stage: Stage
     lateinit var rootTable: Table
     /**
-     * backButton, about and topPanel are set only when showBackButton is true; reading them
+     * backButton, headerLabel and topPanel are set only when showBackButton is true; reading them
      * otherwise throws.
      */
     lateinit var backButton: TextButton
-    lateinit var about: Label
+    lateinit var headerLabel: Label
     lateinit var topPanel: Table
 
     override fun render(delta: Float) {
@@ -98,10 +98,10 @@ abstract class BaseScreen(val main: PipesGame, private val showBackButton: Boole
                     super.clicked(event, x, y)
                 }
             })
-            about = Label("", main.assets.skin)
-            about.setAlignment(Align.center)
+            headerLabel = Label("", main.assets.skin)
+            headerLabel.setAlignment(Align.center)
             topPanel = Table()
-            topPanel.right().add(about).width(350f)
+            topPanel.right().add(headerLabel).width(350f)
             topPanel.add(backButton).width(135f).height(75f)
         }
 

@@ -14,8 +14,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions
 
 class HomeScreen(
     main: PipesGame,
-    isBannerEnabled: Boolean = false,
-) : BaseScreen(main, isBannerEnabled) {
+    showBackButton: Boolean = false,
+) : BaseScreen(main, showBackButton) {
 
     /**
      * Created in show(). resize() and onBack() read it, so they must not run before the first

@@ -14,8 +14,8 @@ import com.calrator.piponnectpuzzle.PuzzleConfig
 
 class LevelSelectScreen(
     main: PipesGame,
-    isBannerEnabled: Boolean,
-) : BaseScreen(main, isBannerEnabled) {
+    showBackButton: Boolean,
+) : BaseScreen(main, showBackButton) {
 
     private val buttonTable = Table()
     private val scrollPane = ScrollPane(buttonTable, main.assets.skin)
@@ -57,7 +57,7 @@ class LevelSelectScreen(
     override fun show() {
         super.show()
 
-        about.setText(GameSettings.difficulty.name)
+        headerLabel.setText(GameSettings.difficulty.name)
         rootTable.defaults().pad(0f)
 
         // The buttons are rebuilt on each show, so lock state follows the current difficulty and

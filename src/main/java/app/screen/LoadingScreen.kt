@@ -1,7 +1,7 @@
 package app.screen
 
 import app.pipes.PipesGame
-import app.puzzle.ProgressBar2
+import app.puzzle.ProgressBar
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.calrator.piponnectpuzzle.PuzzleConfig
@@ -9,12 +9,12 @@ import consent.AdConsentDialog
 
 class LoadingScreen(
     main: PipesGame,
-    isBannerEnabled: Boolean = false,
-) : BaseScreen(main, isBannerEnabled) {
+    showBackButton: Boolean = false,
+) : BaseScreen(main, showBackButton) {
 
-    private val progressBar = ProgressBar2(main.assets.pixelTexture)
+    private val progressBar = ProgressBar(main.assets.pixelTexture)
     private val infoLabel = Label(PuzzleConfig.appVersion, main.assets.labelStyle)
-    private val popup = AdConsentDialog(main)
+    private val adConsentDialog = AdConsentDialog(main)
 
     /**
      * Back is ignored while loading.
@@ -57,8 +57,8 @@ class LoadingScreen(
         rootTable.add(infoLabel)
 
         // An open consent popup is shown again on the resized stage.
-        if(popup.hasParent())
-            popup.show(stage)
+        if(adConsentDialog.hasParent())
+            adConsentDialog.show(stage)
     }
 
     override fun show() {
@@ -67,7 +67,7 @@ class LoadingScreen(
         infoLabel.setColor(Color.WHITE)
 
         if(PuzzleConfig.isConsentUndetermined())
-            popup.show(stage)
+            adConsentDialog.show(stage)
         else {
             main.setAdsEnabled(false)
         }

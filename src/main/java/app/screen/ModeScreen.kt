@@ -11,8 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 
 class ModeScreen(
     main: PipesGame,
-    isBannerEnabled: Boolean,
-) : BaseScreen(main, isBannerEnabled) {
+    showBackButton: Boolean,
+) : BaseScreen(main, showBackButton) {
 
     private val modeButtons = ArrayList<TextButton>()
     private val buttonTable = Table()
@@ -57,7 +57,7 @@ class ModeScreen(
         super.show()
 
         // The header is set on every show, so text left by another screen does not remain.
-        about.setText(localize(UiText.MODE_SCREEN_HEADER))
+        headerLabel.setText(localize(UiText.MODE_SCREEN_HEADER))
         rootTable.defaults().pad(10f)
         main.setSoundEnabled(true)
     }

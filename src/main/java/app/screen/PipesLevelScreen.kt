@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.JsonReader
 import com.badlogic.gdx.utils.JsonValue
 
 class PipesLevelScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(main, showBackButton) {
-    lateinit var primaryGroup: PipeBoard
+    lateinit var board: PipeBoard
     lateinit var resultDialog: ResultDialog
     private lateinit var toDoDialog: ToDoDialog
 
@@ -25,13 +25,13 @@ class PipesLevelScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(ma
             Gdx.files.internal("pipes/" +
                     GameSettings.difficulty.getLabel() + "/" + (GameSettings.level + 1) + ".json"))
 
-        primaryGroup = PipeBoard(main, data)
+        board = PipeBoard(main, data)
     }
 
     override fun resize(width: Int, height: Int) {
         super.resize(width, height)
 
-        rootTable.add(primaryGroup).height(500f)
+        rootTable.add(board).height(500f)
         rootTable.padBottom(160f)
 
         if (resultDialog.hasParent())
@@ -53,13 +53,13 @@ class PipesLevelScreen(main: PipesGame, showBackButton: Boolean) : BaseScreen(ma
         // A fresh board is built each show; resize adds it to rootTable, so show must run first.
         loadPipeLevel()
         rootTable.defaults().pad(10f)
-        about.setText(GameSettings.difficulty.name + " - " + (GameSettings.level + 1))
+        headerLabel.setText(GameSettings.difficulty.name + " - " + (GameSettings.level + 1))
         resultDialog = ResultDialog(main)
         toDoDialog = ToDoDialog(main)
 
         if (GameSettings.level == 0) {
             toDoDialog.show(stage)
-            primaryGroup.setVisible(false)
+            board.setVisible(false)
             topPanel.setVisible(false)
         } else
             topPanel.setVisible(true)

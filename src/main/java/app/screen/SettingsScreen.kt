@@ -20,11 +20,11 @@ import screens.ConsentLoadingScreen
 
 class SettingsScreen(
     main: PipesGame,
-    isBannerEnabled: Boolean,
-) : BaseScreen(main, isBannerEnabled) {
+    showBackButton: Boolean,
+) : BaseScreen(main, showBackButton) {
 
     private val soundCheckBox = CheckBox(localize(UiText.SETTINGS_SCREEN_CHECK_BOX_1), main.assets.skin)
-    private val vibrationCheckBox = CheckBox(localize(UiText.SETTINGS_SCREEN_CHECK_BOX_2), main.assets.skin)
+    private val gradientCheckBox = CheckBox(localize(UiText.SETTINGS_SCREEN_CHECK_BOX_2), main.assets.skin)
     private val optionsTable = Table()
     private val scrollPane = ScrollPane(optionsTable, main.assets.skin)
     private val aboutButton = TextButton("ABOUT US", main.assets.skin)
@@ -51,10 +51,10 @@ class SettingsScreen(
             }
         })
 
-        vibrationCheckBox.image.setScaling(Scaling.fill)
-        vibrationCheckBox.cells[0].size(50f, 50f)
-        vibrationCheckBox.setChecked(main.prefs.isGradient)
-        vibrationCheckBox.addListener(object : ClickListener() {
+        gradientCheckBox.image.setScaling(Scaling.fill)
+        gradientCheckBox.cells[0].size(50f, 50f)
+        gradientCheckBox.setChecked(main.prefs.isGradient)
+        gradientCheckBox.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
                 main.prefs.isGradient = !main.prefs.isGradient
                 main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
@@ -127,7 +127,7 @@ class SettingsScreen(
         rootTable.defaults().pad(0f)
 
         optionsTable.top().add(soundCheckBox)
-        optionsTable.add(vibrationCheckBox).row()
+        optionsTable.add(gradientCheckBox).row()
         optionsTable.add(themeButton).padTop(20f).colspan(2).width(300f).height(90f).row()
 
         // Store is listed only while billing is enabled.

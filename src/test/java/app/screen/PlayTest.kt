@@ -57,7 +57,7 @@ class PlayTest {
         assertEquals("PipesLevelScreen:\n  dialog ToDoDialog: > Connect the pipelines of the same color. | > Tap a tile to rotate it. | [OK]",
             host.describe())
         assertEquals("PipesLevelScreen: EASY - 1 | [BACK]", host.tap("OK").describe())
-        assertTrue(host.game.gameScreen.primaryGroup.isVisible)
+        assertTrue(host.game.gameScreen.board.isVisible)
         host.turn(0, 1, 1)
         assertEquals("PipesLevelScreen: EASY - 1 | [BACK]", host.describe())
         assertEquals(0, host.game.prefs.getLevelScore(0))
@@ -109,7 +109,7 @@ class PlayTest {
         val purple = host.game.assets.pipePalettes[host.game.prefs.theme][3]
         assertEquals(PieceType.T, pipe.shape)
         assertEquals(purple, pipe.color)
-        host.game.gameScreen.primaryGroup.remove()
+        host.game.gameScreen.board.remove()
         host.stage.addActor(board.apply { setPosition(10f, 182f) })
         host.turn(1, 1, 1)
         assertEquals(host.game.assets.pipePalettes[host.game.prefs.theme][1], pipe.color)
@@ -124,7 +124,7 @@ class PlayTest {
         val host = AppHost().settle().tap("PLAY").tap("EASY").tap("1").tap("OK")
         PipeBoard(host.game, JsonReader().parse("{w:3,h:2,i:[{y:1,r:180,c:{b:true}}],e:[{x:2,c:{b:true}}],p:[]}"))
         val board = PipeBoard(host.game, JsonReader().parse("{w:2,h:3,i:[{r:180,c:{b:true}}],e:[{y:2,c:{b:true}}],p:[{y:1,r:90,t:r}]}"))
-        host.game.gameScreen.primaryGroup.remove()
+        host.game.gameScreen.board.remove()
         host.stage.addActor(board.apply { setPosition(10f, 182f) })
         assertTrue(host.tapAt(125f, 527f).describe().contains("[NEXT] | [RATE]"))
     }

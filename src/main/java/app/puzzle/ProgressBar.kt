@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.math.Interpolation
 
-class ProgressBar2(private val texture: Texture) : Actor() {
+class ProgressBar(private val texture: Texture) : Actor() {
     private val backColor: Color = Color.valueOf("#cccccc")
     private val fillColor: Color = Color.valueOf("#009783")
     private var progress = 0f
