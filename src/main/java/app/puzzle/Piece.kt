@@ -3,11 +3,11 @@ package app.puzzle
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 
-class Piece(var level: Int, shapeType: String, region: TextureRegion) : Image(region) {
+class Piece(var colorIndex: Int, shapeType: String, region: TextureRegion) : Image(region) {
     lateinit var type: PieceRole
     lateinit var shape: PieceType
 
-    lateinit var cube: PieceColumn
+    lateinit var slot: PieceColumn
     var isLocked = false
 
     // one value per side; rotate() shifts them

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import java.util.Stack
 
-class PieceColumn(val columns: Int, val rows: Int, region: TextureRegion) : Image(region) {
+class PieceColumn(val row: Int, val column: Int, region: TextureRegion) : Image(region) {
     /**
      * Last piece pushed is on top and comes off first.
      */

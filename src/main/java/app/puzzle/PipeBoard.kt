@@ -21,20 +21,20 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions
 class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
 
     private val pieces: MutableList<Piece> = ArrayList()
-    private val columns: MutableList<PieceColumn> = ArrayList()
-    private val openShapes: MutableList<Piece> = ArrayList()
-    private val closedShapes: MutableList<Piece> = ArrayList()
-    private var needPlay = false
-    private var collumns = 0
+    private val slots: MutableList<PieceColumn> = ArrayList()
+    private val starts: MutableList<Piece> = ArrayList()
+    private val ends: MutableList<Piece> = ArrayList()
+    private var connectionSoundPlayed = false
+    private var columnCount = 0
 
     private fun loadEnds(data: JsonValue) {
-        closedShapes.clear()
+        ends.clear()
         for (node in data) {
             val x = node.getInt("x", 0)
             val y = node.getInt("y", 0)
             val r = node.getInt("r", 0)
-            var level = -1
-            val columnSize = width / collumns
+            var colorIndex = -1
+            val columnSize = width / columnCount
 
             //loading colors
             val b = node.get("c").has("b")
@@ -43,70 +43,70 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
 
             // Flags merge in b, r, g order; two flags give a mix (blue then red gives 3). The
             // result indexes the pipe palette, so it must end up in 0..5.
-            if (b) level = mergeColor(level, 0)
-            if (red) level = mergeColor(level, 1)
-            if (g) level = mergeColor(level, 2)
+            if (b) colorIndex = mergeColor(colorIndex, 0)
+            if (red) colorIndex = mergeColor(colorIndex, 1)
+            if (g) colorIndex = mergeColor(colorIndex, 2)
 
             val texture = game.assets.textureAtlas.findRegion("end")
-            val typeShape = Piece(level, "", texture)
-            typeShape.setSize(columnSize.toFloat(), columnSize.toFloat())
-            typeShape.setOrigin(Align.center)
-            typeShape.color = (game.assets.pipePalettes[game.prefs.theme])[level]
-            typeShape.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
+            val end = Piece(colorIndex, "", texture)
+            end.setSize(columnSize.toFloat(), columnSize.toFloat())
+            end.setOrigin(Align.center)
+            end.color = (game.assets.pipePalettes[game.prefs.theme])[colorIndex]
+            end.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
             // Faces are ordered left, below, right, above; an end opens only upward before r is
             // applied.
-            typeShape.faces.addAll(listOf(false, false, false, true))
+            end.faces.addAll(listOf(false, false, false, true))
             // The same r goes to rotate and to the drawn angle, and taps later turn both by 90
             // together.
-            typeShape.rotate(r, true)
-            typeShape.setRotation(r.toFloat())
+            end.rotate(r, true)
+            end.setRotation(r.toFloat())
 
-            typeShape.type = PieceRole.END
-            val cube = getCube(y, x)
-            cube.pieces.push(typeShape)
-            typeShape.cube = cube
-            pieces.add(typeShape)
-            addActor(typeShape)
-            closedShapes.add(typeShape)
+            end.type = PieceRole.END
+            val slot = getSlot(y, x)
+            slot.pieces.push(end)
+            end.slot = slot
+            pieces.add(end)
+            addActor(end)
+            ends.add(end)
         }
     }
 
     private fun loadStarts(data: JsonValue) {
-        openShapes.clear()
+        starts.clear()
         for (node in data) {
             val x = node.getInt("x", 0)
             val y = node.getInt("y", 0)
             val r = node.getInt("r", 0)
-            var level = -1
+            var colorIndex = -1
             //loading colors
             val b = node.get("c").has("b")
             val red = node.get("c").has("r")
             val g = node.get("c").has("g")
 
-            if (b) level = mergeColor(level, 0)
-            if (red) level = mergeColor(level, 1)
-            if (g) level = mergeColor(level, 2)
+            if (b) colorIndex = mergeColor(colorIndex, 0)
+            if (red) colorIndex = mergeColor(colorIndex, 1)
+            if (g) colorIndex = mergeColor(colorIndex, 2)
 
             val texture = game.assets.textureAtlas.findRegion("init")
-            val typeShape = Piece(level, "", texture)
+            val start = Piece(colorIndex, "", texture)
 
-            val columnSize = width / collumns
+            val columnSize = width / columnCount
 
-            typeShape.setSize(columnSize.toFloat(), columnSize.toFloat())
-            typeShape.setOrigin(Align.center)
-            typeShape.color = (game.assets.pipePalettes[game.prefs.theme])[level]
-            typeShape.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
-            typeShape.faces.addAll(listOf(false, false, false, true))
-            typeShape.rotate(r, true)
-            typeShape.setRotation(r.toFloat())
+            start.setSize(columnSize.toFloat(), columnSize.toFloat())
+            start.setOrigin(Align.center)
+            start.color = (game.assets.pipePalettes[game.prefs.theme])[colorIndex]
+            start.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
+            start.faces.addAll(listOf(false, false, false, true))
+            start.rotate(r, true)
+            start.setRotation(r.toFloat())
 
-            typeShape.type = PieceRole.START
-            val cube = getCube(y, x)
-            cube.pieces.push(typeShape)
-            openShapes.add(typeShape)
-            pieces.add(typeShape)
-            typeShape.cube = cube
-            addActor(typeShape)
+            start.type = PieceRole.START
+            val slot = getSlot(y, x)
+            slot.pieces.push(start)
+            starts.add(start)
+            pieces.add(start)
+            start.slot = slot
+            addActor(start)
         }
     }
 
@@ -114,16 +114,13 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         // Must run before loadStarts and loadEnds, which also append to pieces.
         pieces.clear()
 
-        val init = data.get("i")
-        loadStarts(init)
-        val ends = data.get("e")
-        loadEnds(ends)
+        loadStarts(data.get("i"))
+        loadEnds(data.get("e"))
 
-        val pp = data.get("p")
         // Float division of the 460-unit width by the column count.
-        val columnSize = width / collumns
+        val columnSize = width / columnCount
 
-        for (node in pp) {
+        for (node in data.get("p")) {
             val x = node.getInt("x", 0)
             val y = node.getInt("y", 0)
             val r = node.getInt("r", 0)
@@ -160,38 +157,38 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             pipe.touchable = Touchable.disabled
             pipe.type = PieceRole.MID
             addActor(pipe)
-            val cube = getCube(y, x)
-            cube.pieces.push(pipe)
-            pipe.cube = cube
+            val slot = getSlot(y, x)
+            slot.pieces.push(pipe)
+            pipe.slot = slot
             pieces.add(pipe)
         }
     }
 
     /**
-     * rows and collumns here are last indices (h-1, w-1), so the inclusive ranges create h×w slots
-     * in row-major order, matching getCube.
+     * lastRow and lastColumn here are last indices (h-1, w-1), so the inclusive ranges create h×w
+     * slots in row-major order, matching getSlot.
      */
-    private fun buildGrid(rows: Int, collumns: Int) {
-        columns.clear()
+    private fun buildGrid(lastRow: Int, lastColumn: Int) {
+        slots.clear()
 
-        for (j in 0..rows) {
-            for (i in 0..collumns) {
+        for (j in 0..lastRow) {
+            for (i in 0..lastColumn) {
                 val texture = game.assets.textureAtlas.findRegion("slot")
-                val cube = PieceColumn(j, i, texture)
-                val columnSize = width / this.collumns
-                cube.setSize(columnSize.toFloat(), columnSize.toFloat())
-                cube.color = game.assets.slotColors[game.prefs.ambience]
+                val slot = PieceColumn(j, i, texture)
+                val columnSize = width / columnCount
+                slot.setSize(columnSize.toFloat(), columnSize.toFloat())
+                slot.color = game.assets.slotColors[game.prefs.ambience]
 
-                cube.setPosition((i * columnSize).toFloat(), (j * columnSize).toFloat())
-                cube.addListener(object : ClickListener() {
+                slot.setPosition((i * columnSize).toFloat(), (j * columnSize).toFloat())
+                slot.addListener(object : ClickListener() {
                     override fun clicked(event: InputEvent, x: Float, y: Float) {
-                        val cube2 = event.target as PieceColumn
-                        if (cube2.pieces.isNotEmpty()) {
+                        val tappedSlot = event.target as PieceColumn
+                        if (tappedSlot.pieces.isNotEmpty()) {
                             // Pieces still animating are skipped, so repeated taps during the 0.3
                             // turn do not stack extra turns.
-                            val runnable = cube2.pieces.asSequence().filterNot { piece -> piece.hasActions() }
+                            val idlePieces = tappedSlot.pieces.asSequence().filterNot { piece -> piece.hasActions() }
 
-                            for (piece in runnable) {
+                            for (piece in idlePieces) {
                                 when (piece.shape) {
                                     PieceType.L -> game.soundManager.playSound(SoundEffect.PIECES_1)
                                     PieceType.R -> game.soundManager.playSound(SoundEffect.PIECES_2)
@@ -216,8 +213,8 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                         super.clicked(event, x, y)
                     }
                 })
-                columns.add(cube)
-                addActor(cube)
+                slots.add(slot)
+                addActor(slot)
             }
         }
     }
@@ -231,43 +228,43 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         for (piece in pieces) {
             piece.isLocked = false
             if (piece.type == PieceRole.MID) {
-                piece.level = -1
-                // Only MID pieces drop back to level -1 and the base color; starts and ends keep
+                piece.colorIndex = -1
+                // Only MID pieces drop back to colour -1 and the base color; starts and ends keep
                 // theirs.
                 piece.color = Color.WHITE
             }
         }
         var connections = 0
-        // connect init with any closed or open type, if connect closed same color track as completed.
-        for (e in openShapes) {
-            // Locks are cleared per start so each fill is independent, but levels are not, so a
+        // connect each start with any end or pipe; an end reached in the same color counts as done.
+        for (start in starts) {
+            // Locks are cleared per start so each fill is independent, but colours are not, so a
             // pipe reached from a blue and a red start ends at 3.
             for (piece in pieces) piece.isLocked = false
 
             val queue = LinkedList<Piece>()
-            queue.add(e)
-            e.isLocked = true
+            queue.add(start)
+            start.isLocked = true
 
             while (!queue.isEmpty()) {
-                val currentCube = queue.pop()
+                val currentPiece = queue.pop()
                 // Face k joins a neighbour whose opposite face, (k+2) mod 4, is open. Only
                 // unlocked MID pieces are queued; ends are counted but never entered.
-                if (currentCube.faces[2]) {
-                    val rightCell = findRight(currentCube.cube)
+                if (currentPiece.faces[2]) {
+                    val rightCell = findRight(currentPiece.slot)
                     if (rightCell != null && !rightCell.isLocked) {
                         if (rightCell.type == PieceRole.MID) {
                             rightCell.isLocked = true
-                            rightCell.level = mergeColor(rightCell.level, e.level)
+                            rightCell.colorIndex = mergeColor(rightCell.colorIndex, start.colorIndex)
                             queue.add(rightCell)
                         } else if (rightCell.type == PieceRole.END) {
-                            // Compares with the level of the piece being expanded, which already
+                            // Compares with the colour of the piece being expanded, which already
                             // carries colors merged from earlier starts.
-                            if (rightCell.level == currentCube.level) {
+                            if (rightCell.colorIndex == currentPiece.colorIndex) {
                                 connections++
-                                if (!needPlay) {
-                                    // needPlay is never cleared in this class, so this sound plays
-                                    // at most once per board.
-                                    needPlay = true
+                                if (!connectionSoundPlayed) {
+                                    // connectionSoundPlayed is never cleared in this class, so this
+                                    // sound plays at most once per board.
+                                    connectionSoundPlayed = true
                                     //audio connection
                                     game.soundManager.playSound(SoundEffect.PIPE_CONNECTED)
                                 }
@@ -275,18 +272,18 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                         }
                     }
                 }
-                if (currentCube.faces[0]) {
-                    val leftCell = findLeft(currentCube.cube)
+                if (currentPiece.faces[0]) {
+                    val leftCell = findLeft(currentPiece.slot)
                     if (leftCell != null && !leftCell.isLocked) {
                         if (leftCell.type == PieceRole.MID) {
-                            leftCell.level = mergeColor(leftCell.level, e.level)
+                            leftCell.colorIndex = mergeColor(leftCell.colorIndex, start.colorIndex)
                             leftCell.isLocked = true
                             queue.add(leftCell)
                         } else if (leftCell.type == PieceRole.END) {
-                            if (leftCell.level == currentCube.level) {
+                            if (leftCell.colorIndex == currentPiece.colorIndex) {
                                 connections++
-                                if (!needPlay) {
-                                    needPlay = true
+                                if (!connectionSoundPlayed) {
+                                    connectionSoundPlayed = true
                                     //audio connection
                                     game.soundManager.playSound(SoundEffect.PIPE_CONNECTED)
                                 }
@@ -294,18 +291,18 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                         }
                     }
                 }
-                if (currentCube.faces[1]) {
-                    val bottomCell = findBelow(currentCube.cube)
+                if (currentPiece.faces[1]) {
+                    val bottomCell = findBelow(currentPiece.slot)
                     if (bottomCell != null && !bottomCell.isLocked) {
                         if (bottomCell.type == PieceRole.MID) {
-                            bottomCell.level = mergeColor(bottomCell.level, e.level)
+                            bottomCell.colorIndex = mergeColor(bottomCell.colorIndex, start.colorIndex)
                             bottomCell.isLocked = true
                             queue.add(bottomCell)
                         } else if (bottomCell.type == PieceRole.END) {
-                            if (bottomCell.level == currentCube.level) {
+                            if (bottomCell.colorIndex == currentPiece.colorIndex) {
                                 connections++
-                                if (!needPlay) {
-                                    needPlay = true
+                                if (!connectionSoundPlayed) {
+                                    connectionSoundPlayed = true
                                     //audio connection
                                     game.soundManager.playSound(SoundEffect.PIPE_CONNECTED)
                                 }
@@ -313,18 +310,18 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                         }
                     }
                 }
-                if (currentCube.faces[3]) {
-                    val upCell = findAbove(currentCube.cube)
+                if (currentPiece.faces[3]) {
+                    val upCell = findAbove(currentPiece.slot)
                     if (upCell != null && !upCell.isLocked) {
                         if (upCell.type == PieceRole.MID) {
-                            upCell.level = mergeColor(upCell.level, e.level)
+                            upCell.colorIndex = mergeColor(upCell.colorIndex, start.colorIndex)
                             upCell.isLocked = true
                             queue.add(upCell)
                         } else if (upCell.type == PieceRole.END) {
-                            if (upCell.level == currentCube.level) {
+                            if (upCell.colorIndex == currentPiece.colorIndex) {
                                 connections++
-                                if (!needPlay) {
-                                    needPlay = true
+                                if (!connectionSoundPlayed) {
+                                    connectionSoundPlayed = true
                                     //audio connection
                                     game.soundManager.playSound(SoundEffect.PIPE_CONNECTED)
                                 }
@@ -334,13 +331,13 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                 }
             }
         }
-        // if connected closed to init get color
-        for (shape in pieces.asSequence().filter { it.type == PieceRole.MID && it.level != -1 }) {
-            shape.color = (game.assets.pipePalettes[game.prefs.theme])[shape.level]
+        // pipes connected to a start get their color
+        for (shape in pieces.asSequence().filter { it.type == PieceRole.MID && it.colorIndex != -1 }) {
+            shape.color = (game.assets.pipePalettes[game.prefs.theme])[shape.colorIndex]
         }
-        // A win needs the count to equal the number of ends and every piece to hold a level.
-        if (connections == closedShapes.size) {
-            if (allPiecesUnassigned()) {
+        // A win needs the count to equal the number of ends and every piece to hold a colour.
+        if (connections == ends.size) {
+            if (allPiecesColored()) {
                 game.soundManager.playSound(SoundEffect.LEVEL_FINISHED)
                 game.gameScreen.topPanel.setVisible(false)
                 // The win dialog and ad count run from a stage action instead of inline.
@@ -352,8 +349,8 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                 game.logLevelEnd(GameSettings.difficulty.ordinal * 50 + GameSettings.level + 1)
                 // Unlocks the next level only when this is the highest unlocked one, so replaying
                 // an earlier level changes nothing.
-                if (GameSettings.level == game.prefs.getLevelScore(GameSettings.difficulty.ordinal)) {
-                    game.prefs.setLevelScore(GameSettings.level + 1, GameSettings.difficulty.ordinal)
+                if (GameSettings.level == game.prefs.getUnlockedLevel(GameSettings.difficulty.ordinal)) {
+                    game.prefs.setUnlockedLevel(GameSettings.level + 1, GameSettings.difficulty.ordinal)
                 }
             }
         }
@@ -372,12 +369,12 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         pipeBoard.game.gameScreen.resultDialog.show(pipeBoard.stage)
     }
 
-    private fun findAbove(currentCube: PieceColumn): Piece? {
-        if (currentCube.columns == 0) return null
-        // Index is rows + columns * collumns, the same row-major layout as getCube, so one step in
-        // columns moves a whole grid row.
-        val upCube = columns[currentCube.rows + (currentCube.columns - 1) * collumns]
-        for (above in upCube.pieces) {
+    private fun findAbove(slot: PieceColumn): Piece? {
+        if (slot.row == 0) return null
+        // Index is column + row * columnCount, the same row-major layout as getSlot, so one step in
+        // row moves a whole grid row.
+        val upSlot = slots[slot.column + (slot.row - 1) * columnCount]
+        for (above in upSlot.pieces) {
             // Returns the first unlocked piece in that slot whose face 1 is open.
             if (above.faces[1] && !above.isLocked) {
                 return above
@@ -386,11 +383,11 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         return null
     }
 
-    private fun findBelow(currentCube: PieceColumn): Piece? {
-        // The slot list holds h rows of collumns slots, so the last row is its size / collumns - 1.
-        if (currentCube.columns == columns.size / collumns - 1) return null
-        val bottomCube = columns[currentCube.rows + (currentCube.columns + 1) * collumns]
-        for (below in bottomCube.pieces) {
+    private fun findBelow(slot: PieceColumn): Piece? {
+        // The list holds h rows of columnCount slots, so the last row is size / columnCount - 1.
+        if (slot.row == slots.size / columnCount - 1) return null
+        val bottomSlot = slots[slot.column + (slot.row + 1) * columnCount]
+        for (below in bottomSlot.pieces) {
             if (below.faces[3] && !below.isLocked) {
                 return below
             }
@@ -398,21 +395,21 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         return null
     }
 
-    private fun findLeft(currentCube: PieceColumn): Piece? {
-        if (currentCube.rows == 0) return null
-        val leftCube = columns[currentCube.rows - 1 + currentCube.columns * collumns]
-        return leftCube.pieces.firstOrNull { it.faces[2] && !it.isLocked }
+    private fun findLeft(slot: PieceColumn): Piece? {
+        if (slot.column == 0) return null
+        val leftSlot = slots[slot.column - 1 + slot.row * columnCount]
+        return leftSlot.pieces.firstOrNull { it.faces[2] && !it.isLocked }
     }
 
-    private fun findRight(currentCube: PieceColumn): Piece? {
-        if (currentCube.rows == collumns - 1) return null
-        val rightCube = columns[currentCube.rows + 1 + currentCube.columns * collumns]
-        return rightCube.pieces.firstOrNull { it.faces[0] && !it.isLocked }
+    private fun findRight(slot: PieceColumn): Piece? {
+        if (slot.column == columnCount - 1) return null
+        val rightSlot = slots[slot.column + 1 + slot.row * columnCount]
+        return rightSlot.pieces.firstOrNull { it.faces[0] && !it.isLocked }
     }
 
-    private fun allPiecesUnassigned(): Boolean {
-        // True only when every piece has a level other than -1.
-        return pieces.all { it.level != -1 }
+    private fun allPiecesColored(): Boolean {
+        // True only when every piece has a colorIndex other than -1.
+        return pieces.all { it.colorIndex != -1 }
     }
 
     // combines color indices: 0 blue, 1 red, 2 green, 3..5 their mixes
@@ -440,16 +437,16 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         return old
     }
 
-    private fun getCube(j: Int, i: Int): PieceColumn {
-        return columns[j * collumns + i]
+    private fun getSlot(row: Int, column: Int): PieceColumn {
+        return slots[row * columnCount + column]
     }
 
     init {
-        // Order matters: size and collumns must be set before slot sizes are computed, and slots
-        // must exist before pieces look them up with getCube. updateConnections then gives the
+        // Order matters: size and columnCount must be set before slot sizes are computed, and slots
+        // must exist before pieces look them up with getSlot. updateConnections then gives the
         // opening colors.
         setSize(460f, 460f)
-        collumns = jsonValue.getInt("w")
+        columnCount = jsonValue.getInt("w")
         buildGrid(jsonValue.getInt("h") - 1, jsonValue.getInt("w") - 1)
         loadPieces(jsonValue)
         updateConnections()
