@@ -102,7 +102,7 @@ class GamePrefs {
     /**
      * One slot per Difficulty. Indexes outside 0 until Difficulty.values().size throw.
      */
-    private val levelScores: IntArray = IntArray(Difficulty.values().size)
+    private val unlockedLevels: IntArray = IntArray(Difficulty.values().size)
 
     private var highScore: Int = 0
         set(value) {
@@ -112,17 +112,17 @@ class GamePrefs {
         }
 
     /**
-     * value is the slot index and score is what gets stored. For example, index 2 is saved under
-     * "level2".
+     * difficulty is the slot index and level is what gets stored. For example, difficulty 2 is saved
+     * under "level2".
      */
-    fun setLevelScore(score: Int, value: Int) {
-        levelScores[value] = score
-        store.putInteger("level$value", score)
+    fun setUnlockedLevel(level: Int, difficulty: Int) {
+        unlockedLevels[difficulty] = level
+        store.putInteger("level$difficulty", level)
         store.flush()
     }
 
-    fun getLevelScore(value: Int): Int {
-        return levelScores[value]
+    fun getUnlockedLevel(difficulty: Int): Int {
+        return unlockedLevels[difficulty]
     }
 
     /**
@@ -146,8 +146,8 @@ class GamePrefs {
         ambience = store.getInteger("ambience", 0)
         isGradient = store.getBoolean("gradient", false)
         isRestored = store.getBoolean("restored", false)
-        (0 until levelScores.size).forEach {
-            levelScores[it] = store.getInteger("level$it", 0)
+        (0 until unlockedLevels.size).forEach {
+            unlockedLevels[it] = store.getInteger("level$it", 0)
         }
         highScore = store.getInteger("highScore", 0)
     }

@@ -66,7 +66,7 @@ class LevelSelectScreen(
         for (i in 0 until 50) {
             // i is zero-based. With unlockedLevel 3, buttons "1" to "4" are open. premiumUnlocked
             // opens all of them.
-            val isUnLocked = PuzzleConfig.premiumUnlocked || i <= main.prefs.getLevelScore(GameSettings.difficulty.ordinal)
+            val isUnLocked = PuzzleConfig.premiumUnlocked || i <= main.prefs.getUnlockedLevel(GameSettings.difficulty.ordinal)
 
             val button = if (isUnLocked) {
                 TextButton((i + 1).toString(), main.assets.skin)

@@ -35,7 +35,7 @@ class PlayTest {
     @Test
     fun aDifficultyOpensItsLevelsLockedAboveTheSavedProgress() {
         val host = AppHost().settle()
-        host.game.prefs.setLevelScore(2, Difficulty.HARD.ordinal)
+        host.game.prefs.setUnlockedLevel(2, Difficulty.HARD.ordinal)
         host.tap("PLAY").tap("HARD")
         assertEquals(Difficulty.HARD, GameSettings.difficulty)
         assertEquals(listOf("[1]", "[2]", "[3]") + List(47) { "[image]" }, levelButtons(host))
@@ -60,12 +60,12 @@ class PlayTest {
         assertTrue(host.game.gameScreen.board.isVisible)
         host.turn(0, 1, 1)
         assertEquals("PipesLevelScreen: EASY - 1 | [BACK]", host.describe())
-        assertEquals(0, host.game.prefs.getLevelScore(0))
+        assertEquals(0, host.game.prefs.getUnlockedLevel(0))
         val banners = Ads.bannersShown
         host.turn(0, 2, 1)
         assertTrue(host.describe().endsWith(" | [NEXT] | [RATE]"))
         assertFalse(host.game.gameScreen.topPanel.isVisible)
-        assertEquals(1, GamePrefs().getLevelScore(Difficulty.EASY.ordinal))
+        assertEquals(1, GamePrefs().getUnlockedLevel(Difficulty.EASY.ordinal))
         assertEquals(banners, Ads.bannersShown)
         val logs = ShadowLog.getLogsForTag("FlurryAgent").map { it.msg }
         assertTrue(logs.contains("event LEVEL_START {level=1}") && logs.contains("event LEVEL_END {level=1}"))
@@ -73,7 +73,7 @@ class PlayTest {
         assertEquals("PipesLevelScreen: EASY - 2 | [BACK]", host.tap("NEXT").describe())
         host.turn(2, 0, 1).turn(2, 1, 1).turn(2, 2, 3)
         assertEquals(banners + 1, Ads.bannersShown)
-        assertEquals(2, host.game.prefs.getLevelScore(0))
+        assertEquals(2, host.game.prefs.getUnlockedLevel(0))
         host.tap("RATE")
         assertEquals("https://play.google.com/store/apps/details?id=com.calrator.piponnectpuzzle",
             shadowOf(host.activity).nextStartedActivity.dataString)
@@ -83,10 +83,10 @@ class PlayTest {
     @Test
     fun winningALowerLevelAgainUnlocksNothing() {
         val host = AppHost().settle()
-        host.game.prefs.setLevelScore(5, Difficulty.EASY.ordinal)
+        host.game.prefs.setUnlockedLevel(5, Difficulty.EASY.ordinal)
         host.tap("PLAY").tap("EASY").tap("1").tap("OK").winEasy1()
         assertTrue(host.describe().contains("[NEXT] | [RATE]"))
-        assertEquals(5, GamePrefs().getLevelScore(Difficulty.EASY.ordinal))
+        assertEquals(5, GamePrefs().getUnlockedLevel(Difficulty.EASY.ordinal))
     }
 
     @Test

@@ -24,7 +24,7 @@ class StartTest {
     fun aSecondLaunchKeepsTheIdentifierAndTheProgress() {
         val first = AppHost().settle()
         val identifier = first.game.prefs.identifier
-        first.game.prefs.setLevelScore(2, Difficulty.MEDIUM.ordinal)
+        first.game.prefs.setUnlockedLevel(2, Difficulty.MEDIUM.ordinal)
         val second = AppHost().settle()
         assertEquals(identifier, second.game.prefs.identifier)
         assertTrue(second.tap("PLAY").tap("MEDIUM").describe().contains("[1] | [2] | [3] | [image]"))
