@@ -70,7 +70,7 @@ class PipesGame(private val platformServices: PlatformServices) : Game() {
             // Defers the switch to the render thread on a later frame.
             Gdx.app.postRunnable {
                 setScreen(ConsentLoadingScreen(this, {
-                    // Yay done with ATT screen.
+                    // Yay done with consent screen.
                     addScreen()
                 }))
             }

@@ -37,15 +37,15 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             val columnSize = width / columnCount
 
             //loading colors
-            val b = node.get("c").has("b")
+            val blue = node.get("c").has("b")
             val red = node.get("c").has("r")
-            val g = node.get("c").has("g")
+            val green = node.get("c").has("g")
 
             // Flags merge in b, r, g order; two flags give a mix (blue then red gives 3). The
             // result indexes the pipe palette, so it must end up in 0..5.
-            if (b) colorIndex = mergeColor(colorIndex, 0)
+            if (blue) colorIndex = mergeColor(colorIndex, 0)
             if (red) colorIndex = mergeColor(colorIndex, 1)
-            if (g) colorIndex = mergeColor(colorIndex, 2)
+            if (green) colorIndex = mergeColor(colorIndex, 2)
 
             val texture = game.assets.textureAtlas.findRegion("end")
             val end = Piece(colorIndex, "", texture)
@@ -79,13 +79,13 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             val r = node.getInt("r", 0)
             var colorIndex = -1
             //loading colors
-            val b = node.get("c").has("b")
+            val blue = node.get("c").has("b")
             val red = node.get("c").has("r")
-            val g = node.get("c").has("g")
+            val green = node.get("c").has("g")
 
-            if (b) colorIndex = mergeColor(colorIndex, 0)
+            if (blue) colorIndex = mergeColor(colorIndex, 0)
             if (red) colorIndex = mergeColor(colorIndex, 1)
-            if (g) colorIndex = mergeColor(colorIndex, 2)
+            if (green) colorIndex = mergeColor(colorIndex, 2)
 
             val texture = game.assets.textureAtlas.findRegion("init")
             val start = Piece(colorIndex, "", texture)
