@@ -49,10 +49,10 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
 
             val texture = game.assets.textureAtlas.findRegion("end")
             val end = Piece(colorIndex, "", texture)
-            end.setSize(columnSize.toFloat(), columnSize.toFloat())
+            end.setSize(columnSize, columnSize)
             end.setOrigin(Align.center)
-            end.color = (game.assets.pipePalettes[game.prefs.theme])[colorIndex]
-            end.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
+            end.color = game.assets.pipePalettes[game.prefs.theme][colorIndex]
+            end.setPosition(x * columnSize, y * columnSize)
             // Faces are ordered left, below, right, above; an end opens only upward before r is
             // applied.
             end.faces.addAll(listOf(false, false, false, true))
@@ -92,10 +92,10 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
 
             val columnSize = width / columnCount
 
-            start.setSize(columnSize.toFloat(), columnSize.toFloat())
+            start.setSize(columnSize, columnSize)
             start.setOrigin(Align.center)
-            start.color = (game.assets.pipePalettes[game.prefs.theme])[colorIndex]
-            start.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
+            start.color = game.assets.pipePalettes[game.prefs.theme][colorIndex]
+            start.setPosition(x * columnSize, y * columnSize)
             start.faces.addAll(listOf(false, false, false, true))
             start.rotate(r, true)
             start.setRotation(r.toFloat())
@@ -131,9 +131,9 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
             val texture = game.assets.textureAtlas.findRegion(texturePath)
             val pipe = Piece(-1, type, texture)
 
-            pipe.setSize(columnSize.toFloat(), columnSize.toFloat())
+            pipe.setSize(columnSize, columnSize)
             pipe.setOrigin(Align.center)
-            pipe.setPosition((x * columnSize).toFloat(), (y * columnSize).toFloat())
+            pipe.setPosition(x * columnSize, y * columnSize)
 
             // Straight pipes open below and above, corners right and above, three-way pieces left,
             // right and above.
@@ -176,10 +176,10 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
                 val texture = game.assets.textureAtlas.findRegion("slot")
                 val slot = PieceColumn(j, i, texture)
                 val columnSize = width / columnCount
-                slot.setSize(columnSize.toFloat(), columnSize.toFloat())
+                slot.setSize(columnSize, columnSize)
                 slot.color = game.assets.slotColors[game.prefs.ambience]
 
-                slot.setPosition((i * columnSize).toFloat(), (j * columnSize).toFloat())
+                slot.setPosition(i * columnSize, j * columnSize)
                 slot.addListener(object : ClickListener() {
                     override fun clicked(event: InputEvent, x: Float, y: Float) {
                         val tappedSlot = event.target as PieceColumn
@@ -333,7 +333,7 @@ class PipeBoard(val game: PipesGame, jsonValue: JsonValue) : Group() {
         }
         // pipes connected to a start get their color
         for (shape in pieces.asSequence().filter { it.type == PieceRole.MID && it.colorIndex != -1 }) {
-            shape.color = (game.assets.pipePalettes[game.prefs.theme])[shape.colorIndex]
+            shape.color = game.assets.pipePalettes[game.prefs.theme][shape.colorIndex]
         }
         // A win needs the count to equal the number of ends and every piece to hold a colour.
         if (connections == ends.size) {
